@@ -1,0 +1,77 @@
+package com.zalbevex.dataview.export;
+
+import com.zalbevex.dataview.DataChannel;
+import com.zalbevex.dataview.DataStorage;
+import com.zalbevex.dataview.ResourceManager;
+import com.zalbevex.dataview.ViewContent;
+
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+
+/**
+ * Writes an ATF header followed by the same text AsciiExport produces for the storage.
+ */
+public class AtfExport {
+
+	private ViewContent view;
+
+	public AtfExport(ViewContent view) {
+		this.view = view;
+	}
+
+	public synchronized void export(String file) throws IOException {
+
+		PrintWriter writer = new PrintWriter(new FileWriter(file));
+
+		AsciiExport ascii = new AsciiExport(view);
+
+		// Uses the same rule as AsciiExport: the cursor storage only when the Cursors tab exists
+		// and is selected.
+		if (view.getTabs().indexOfTab(ResourceManager.getResource("Cursors")) == view.getTabs().getSelectedIndex()
+				&& view.getTabs().indexOfTab(ResourceManager.getResource("Cursors")) != -1) {
+			writer.print(buildATFHeader(view.getView().getCursors().getCursorsStorage()));
+			writer.print(ascii.exportDataASCII(view.getView().getCursors().getCursorsStorage()));
+		} else {
+			writer.print(buildATFHeader(view.getView().getStorage()));
+			writer.print(ascii.exportDataASCII(view.getView().getStorage()));
+		}
+
+		writer.flush();
+		writer.close();
+
+	}
+
+	private String buildATFHeader(DataStorage storage) {
+		DataChannel currentChannel = null;
+		StringBuffer sBuffer = new StringBuffer();
+		// Counts every channel that is not hidden.
+		int sizeChannel = 0;
+		try {
+			for (int i = 0; i < storage.getGroupsSize(); i++) {
+				for (int j = 0; j < storage.getChannelsSize(i); j++) {
+					currentChannel = storage.getChannel(i, j);
+
+					if (!currentChannel.getAttribute().isHidden()) {
+						sizeChannel++;
+					}
+				}
+			}
+
+			sBuffer.append("ATF\t1.0");
+			sBuffer.append('\n');
+
+			// The second header line is 10 plus the non-hidden channel count, so 4 such channels
+			// give 14.
+			sBuffer.append(10 + sizeChannel);
+			sBuffer.append('\n');
+			// The view comment is inserted between double quotes exactly as it is.
+			sBuffer.append("\"Comment=" + view.getComment() + "\"");
+			sBuffer.append('\n');
+
+		} catch (Exception ex) {
+		}
+		return sBuffer.toString();
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.zalbevex.dataview.export;
+
+import com.zalbevex.dataview.ViewContent;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+
+import org.apache.batik.dom.GenericDOMImplementation;
+import org.apache.batik.svggen.SVGGraphics2D;
+import org.w3c.dom.DOMImplementation;
+import org.w3c.dom.Document;
+
+public class SvgExport {
+
+	private ViewContent view;
+
+	public SvgExport(ViewContent view) {
+		this.view = view;
+	}
+
+	/**
+	 * As with PNG, no file is created unless the view is displayable.
+	 */
+	public synchronized void export(String file) throws IOException {
+		if (view.getView().isDisplayable()) {
+			PrintWriter writer = new PrintWriter(file, "UTF-8");
+			DOMImplementation domImpl = GenericDOMImplementation.getDOMImplementation();
+			Document document = domImpl.createDocument(null, "svg", null);
+			SVGGraphics2D svgGenerator = new SVGGraphics2D(document);
+			try {
+				// The cursor slider is hidden while the pane prints into the SVG so it stays out
+				// of the image. Its previous visibility is restored afterwards.
+				boolean visible = view.getView().getCursors().getCursorSlider().isVisible();
+				view.getView().getCursors().getCursorSlider().setVisible(false);
+				view.getView().getScrollPane().print(svgGenerator);
+				// Passing true makes Batik write styles as CSS style attributes.
+				svgGenerator.stream(writer, true);
+				view.getView().getCursors().getCursorSlider().setVisible(visible);
+			} catch (Exception e1) {
+			}
+			
+			writer.flush();
+			writer.close();
+		}
+	}
+
+
+}
