@@ -2,7 +2,6 @@ package com.zalbevex.cese.cellml;
 
 import com.zalbevex.cese.ResourceManager;
 import com.zalbevex.cese.UserHome;
-import com.sun.org.apache.xalan.internal.xsltc.trax.TransformerFactoryImpl;
 
 import java.io.File;
 import java.net.URL;
@@ -39,7 +38,7 @@ public class CellMLTransformer
             System.out.println((new StringBuilder()).append("Converting: ").append(source).toString());
             URL transURL = ClassLoader.getSystemResource((new StringBuilder()).append("com/zalbevex/cese/stylesheets/").append("cellml2Java.xsl").toString());
             File base = new File((new StringBuilder()).append(UserHome.CESE_HOME).append(UserHome.FS).append(ResourceManager.getResource("cellml_dir")).toString());
-            Transformer transformer = ((TransformerFactory) new TransformerFactoryImpl()).newTemplates(new StreamSource(transURL.toExternalForm())).newTransformer();
+            Transformer transformer = TransformerFactory.newDefaultInstance().newTemplates(new StreamSource(transURL.toExternalForm())).newTransformer();
             transformer.setParameter("packageName", "com.zalbevex.cese.models");
             String xml = (new StringBuilder()).append(base.getAbsolutePath()).append(UserHome.FS).append(source).toString();
             System.out.println((new StringBuilder()).append("Source: ").append(xml).toString());
