@@ -1,0 +1,108 @@
+// Replacement written for this project: a small stand-in for the bean-builder property editor of
+// this name, holding only the PropertyEditor behaviour the application relies on.
+package javax.swing.beaninfo;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.beans.PropertyEditorSupport;
+import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.JColorChooser;
+
+/**
+ * Edits a Color. The custom editor is one cached button showing a swatch of the current colour;
+ * clicking it opens a colour chooser, and the chosen colour becomes the value.
+ */
+public class SwingColorEditor extends PropertyEditorSupport {
+
+    private JButton button;
+
+    public SwingColorEditor() {
+    }
+
+    @Override
+    public void setValue(Object value) {
+        super.setValue(value); // fires the property change
+        if (button != null) {
+            button.setToolTipText(getAsText());
+            button.repaint();
+        }
+    }
+
+    @Override
+    public boolean supportsCustomEditor() {
+        return true;
+    }
+
+    /** Returns the same button on every call. */
+    @Override
+    public Component getCustomEditor() {
+        if (button == null) {
+            button = new JButton(new Swatch());
+            button.setToolTipText(getAsText());
+            button.addActionListener(e -> choose());
+        }
+        return button;
+    }
+
+    private void choose() {
+        Object value = getValue();
+        Color chosen = JColorChooser.showDialog(button, "Choose a color",
+                value instanceof Color ? (Color) value : Color.WHITE);
+        if (chosen != null) setValue(chosen);
+    }
+
+    @Override
+    public String getAsText() {
+        Object value = getValue();
+        if (!(value instanceof Color)) return "";
+        Color c = (Color) value;
+        return c.getRed() + "," + c.getGreen() + "," + c.getBlue();
+    }
+
+    /** Accepts "r,g,b" with components 0 to 255. */
+    @Override
+    public void setAsText(String text) {
+        String[] parts = text == null ? new String[0] : text.split(",");
+        if (parts.length != 3) throw new IllegalArgumentException("Expected r,g,b: " + text);
+        setValue(new Color(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()),
+                Integer.parseInt(parts[2].trim())));
+    }
+
+    @Override
+    public boolean isPaintable() {
+        return true;
+    }
+
+    @Override
+    public void paintValue(Graphics g, Rectangle box) {
+        paint(g, box.x, box.y, box.width, box.height);
+    }
+
+    private void paint(Graphics g, int x, int y, int w, int h) {
+        Object value = getValue();
+        if (value instanceof Color) {
+            g.setColor((Color) value);
+            g.fillRect(x, y, w - 1, h - 1);
+        }
+        g.setColor(Color.BLACK);
+        g.drawRect(x, y, w - 1, h - 1);
+    }
+
+    /** Button icon painting the current colour. */
+    private class Swatch implements Icon {
+        public int getIconWidth() {
+            return 32;
+        }
+
+        public int getIconHeight() {
+            return 14;
+        }
+
+        public void paintIcon(Component c, Graphics g, int x, int y) {
+            paint(g, x, y, getIconWidth(), getIconHeight());
+        }
+    }
+}
