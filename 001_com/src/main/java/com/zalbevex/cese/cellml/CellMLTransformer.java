@@ -4,6 +4,7 @@ import com.zalbevex.cese.ResourceManager;
 import com.zalbevex.cese.UserHome;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.net.URL;
 
 import javax.xml.transform.Transformer;
@@ -49,7 +50,9 @@ public class CellMLTransformer
             // Output goes beside the input, e.g. "model.xml" becomes "model.java". A source with
             // no dot makes the substring above throw, and the catch below only prints it.
             String destination = new String((new StringBuilder()).append(base.getAbsolutePath()).append(UserHome.FS).append(className).append(".java").toString());
-            transformer.transform(new StreamSource(new File(xml)), new StreamResult(new File(destination)));
+            // The source is opened before the transform creates the output, so a missing source
+            // writes nothing.
+            transformer.transform(new StreamSource(new FileInputStream(xml)), new StreamResult(new File(destination)));
             System.out.println((new StringBuilder()).append("Destination: ").append(destination).toString());
         }
         catch(Exception xse)
