@@ -16,7 +16,7 @@
     expression must come after those it reads. An equation "d(x)/dt = expression" makes x a
     state variable, advanced by one forward Euler step of dt in doSimulate().
   - MathML: ci, cn, piecewise and apply with plus, minus, times, divide, rem, power, exp, ln, the
-    comparisons, and, or and not.
+    comparisons, and and or; cn in e-notation.
 -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
     xmlns:c="http://www.cellml.org/cellml/1.0#" xmlns:m="http://www.w3.org/1998/Math/MathML">
@@ -166,6 +166,10 @@ public class </xsl:text><xsl:value-of select="$className"/><xsl:text> extends </
     <xsl:if test="not(contains(., '.') or contains(., 'e') or contains(., 'E'))">.0</xsl:if>
   </xsl:template>
 
+  <xsl:template match="m:cn[m:sep]">
+    <xsl:value-of select="concat(normalize-space(text()[1]), 'E', normalize-space(text()[2]))"/>
+  </xsl:template>
+
   <xsl:template match="m:piecewise">
     <xsl:text>(</xsl:text>
     <xsl:for-each select="m:piece">
@@ -185,7 +189,6 @@ public class </xsl:text><xsl:value-of select="$className"/><xsl:text> extends </
       <xsl:when test="$op = 'power'">Math.pow(<xsl:apply-templates select="*[2]"/>, <xsl:apply-templates select="*[3]"/>)</xsl:when>
       <xsl:when test="$op = 'exp'">Math.exp(<xsl:apply-templates select="*[2]"/>)</xsl:when>
       <xsl:when test="$op = 'ln'">Math.log(<xsl:apply-templates select="*[2]"/>)</xsl:when>
-      <xsl:when test="$op = 'not'">(!<xsl:apply-templates select="*[2]"/>)</xsl:when>
       <xsl:when test="$symbol = ''">
         <xsl:message terminate="yes">cellml2Java.xsl: unsupported MathML operator <xsl:value-of select="$op"/></xsl:message>
       </xsl:when>

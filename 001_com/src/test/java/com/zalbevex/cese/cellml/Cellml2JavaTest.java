@@ -49,13 +49,14 @@ public class Cellml2JavaTest
   }
 
   @Test
-  public void eachOperatorOfTheSampleAndPowerExpLn() throws Exception
+  public void eachOperatorOfTheSampleAndPowerExpLnAndENotation() throws Exception
   {
     String[] equations = {
       "<plus/><ci>a</ci><ci>b</ci><cn>1</cn>", "6",
       "<minus/><apply><minus/><ci>a</ci><ci>b</ci></apply>", "1",
       "<divide/><apply><times/><ci>a</ci><ci>b</ci></apply><cn>4</cn>", "1.5",
       "<divide/><cn>1</cn><cn>4</cn>", "0.25",
+      "<times/><cn type='e-notation'>1.5<sep/>-2</cn><ci>b</ci>", "0.045",
       "<rem/><cn>7.5</cn><ci>a</ci>", "1.5",
       "<power/><ci>a</ci><ci>b</ci>", "8",
       "<exp/><apply><ln/><ci>b</ci></apply>", "3",
