@@ -32,7 +32,7 @@
       select="' plus=+ minus=- times=* divide=/ rem=% lt=&lt; leq=&lt;= gt=&gt; geq=&gt;= eq=== neq=!= and=&amp;&amp; or=|| '"/>
 
   <!-- The equations of the model: algebraic ones, by the name they compute, and time derivatives -->
-  <xsl:key name="computed" match="m:apply[m:eq]/m:ci[count(preceding-sibling::*) = 1]" use="normalize-space()"/>
+  <xsl:key name="computed" match="m:math/m:apply[m:eq]/m:ci[count(preceding-sibling::*) = 1]" use="normalize-space()"/>
   <xsl:variable name="algebraic" select="//c:component/m:math/m:apply[m:eq][*[2][self::m:ci]]"/>
   <xsl:variable name="derivatives" select="//c:component/m:math/m:apply[m:eq][*[2]/m:diff]"/>
 

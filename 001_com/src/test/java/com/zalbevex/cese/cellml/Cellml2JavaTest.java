@@ -43,6 +43,7 @@ public class Cellml2JavaTest
       step.invoke(model);
       peak = Math.max(peak, model.getv());
     }
+    // The bundled FitzHugh-Nagumo model peaks at 16.1 mV and ends its 500 ms at -87.0 mV
     assertEquals(model.getetime(), model.gett(), 1e-6);
     assertEquals(16.1, peak, 1);
     assertEquals(-87.0, model.getv(), 1);
