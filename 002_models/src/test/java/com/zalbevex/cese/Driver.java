@@ -233,8 +233,11 @@ final class Driver {
     static List<double[]> sweeps(String channel) throws Exception {
         return on(() -> {
             List<double[]> s = new ArrayList<>();
-            for (Object f : (Vector<?>) CESE.getEnvironment().getDesktop().getDataFrames()) {
-                DataStorage st = ((DataFrame) f).getDataContent().getStorage();
+            List<DataFrame> frames = new ArrayList<>();
+            for (Object f : (Vector<?>) CESE.getEnvironment().getDesktop().getDataFrames()) frames.add((DataFrame) f);
+            frames.sort((a, b) -> a.getNumber() - b.getNumber()); // the desktop lists the newest first
+            for (DataFrame f : frames) {
+                DataStorage st = f.getDataContent().getStorage();
                 for (int g = 0; g < st.getGroupsSize(); g++)
                     for (int c = 0; c < st.getChannelsSize(g); c++)
                         if (st.getChannel(g, c).getName().equals(channel)) {
