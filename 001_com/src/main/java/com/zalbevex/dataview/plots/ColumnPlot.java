@@ -150,6 +150,6 @@ public class ColumnPlot extends AbstractPlot {
 //-------------------------------------------------------------------------	
 	public Icon getSmallIcon() {
 //-------------------------------------------------------------------------	
-		return(new ImageIcon(getClass().getResource("columnplot_image")));
+		return(new ImageIcon(getClass().getResource(ResourceManager.getResource("columnplot_image"))));
 	}
 }

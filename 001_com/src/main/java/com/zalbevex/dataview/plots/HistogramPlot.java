@@ -141,6 +141,6 @@ public class HistogramPlot extends AbstractPlot {
 //-------------------------------------------------------------------------	
 	public Icon getSmallIcon() {
 //-------------------------------------------------------------------------	
-		return(new ImageIcon(getClass().getResource("histogramplot_image")));
+		return(new ImageIcon(getClass().getResource(ResourceManager.getResource("histogramplot_image"))));
 	}
 }

@@ -210,6 +210,6 @@ public class SymbolPlot extends AbstractPlot
    */
   public Icon getSmallIcon( )
   {
-    return( new ImageIcon( getClass().getResource( "symbolplot_image")));
+    return( new ImageIcon( getClass().getResource( ResourceManager.getResource( "symbolplot_image"))));
   }
 }
