@@ -3,6 +3,7 @@ package com.zalbevex.dataview;
 import com.zalbevex.dataview.legend.LegendTree;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -30,7 +31,9 @@ public class ViewContent extends JPanel {
 		super(new BorderLayout());
 		storage = new DataStorage();
 		view = new DataView(storage);
-		JSplitPane plot = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,view.getScrollPane(),new JScrollPane(new LegendTree(view).getTreeComponent()));
+		JScrollPane legend = new JScrollPane(new LegendTree(view).getTreeComponent());
+		legend.setPreferredSize(new Dimension(300,300));	// room for a legend row
+		JSplitPane plot = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,view.getScrollPane(),legend);
 		plot.setResizeWeight(1.0);
 		tabs = new JTabbedPane(JTabbedPane.BOTTOM);
 		tabs.addTab(ResourceManager.getResource("Plot"),plot);

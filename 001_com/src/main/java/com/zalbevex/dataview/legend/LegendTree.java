@@ -6,6 +6,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -70,9 +71,14 @@ public class LegendTree implements TreeModelListener, PropertyChangeListener {
 	}
 
 	@Override
-	public void treeNodesInserted(TreeModelEvent event) {
-		// Expands the parent path of inserted nodes so that new channels show at once.
-		expandTree(event.getTreePath());
+	public void treeNodesInserted(final TreeModelEvent event) {
+		// Expands the parent path of inserted nodes so that new channels show at once, after the
+		// tree, which hears of the insertion after this listener, has taken it in.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				expandTree(event.getTreePath());
+			}
+		});
 	}
 
 	@Override
