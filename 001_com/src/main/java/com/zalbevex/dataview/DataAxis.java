@@ -45,7 +45,6 @@ public class DataAxis extends JComponent {
 		setBackground(Color.black);
 		setForeground(Color.white);
 		setFont(new Font("Dialog",Font.PLAIN,10));
-		setPreferredSize(orientation == SwingConstants.HORIZONTAL ? new Dimension(10,28) : new Dimension(56,10));
 		popup.add(new AxisZoomInAction(this));
 		popup.add(new AxisZoomOutAction(this));
 		popup.add(new AxisFullScaleAction(this));
@@ -97,6 +96,15 @@ public class DataAxis extends JComponent {
 		else if (raw <= 5*power)
 			return 5*power;
 		return 10*power;
+	}
+
+	/** The axis is as deep as its labels need: a line of text under the ticks, or six
+	 * characters beside them. */
+	public Dimension getPreferredSize() {
+		FontMetrics fm = getFontMetrics(getFont());
+		if (orientation == SwingConstants.HORIZONTAL)
+			return new Dimension(10,10+fm.getHeight());
+		return new Dimension(12+fm.stringWidth("-00000"),10);
 	}
 
 	protected void paintComponent(Graphics g) {
