@@ -187,4 +187,37 @@ public class AnalysisTest {
 		edt(() -> new ReplaceCursorsAction(desktop).actionPerformed(null));
 		assertEquals(4,table.getRowCount());
 	}
+
+	@Test
+	public void regionsAreTheFullTraceOrAnOrderedCursorPair() throws Exception {
+		DataView view = load(desktop,1).getDataContent().getView();
+		com.zalbevex.dataview.analysis.RegionSelector region = new com.zalbevex.dataview.analysis.RegionSelector();
+		java.awt.geom.Rectangle2D all = view.getStorage().getLimitRectangle();
+		assertArrayEquals(new double[] {all.getX(),all.getX()+all.getWidth()},region.getLimits(view),0);
+		edt(() -> {
+			view.getCursors().getCursorSlider().setValueAt(8,2);
+			view.getCursors().getCursorSlider().setValueAt(6,3);
+			region.getRegionComboBox().setSelectedIndex(2);	// cursors 3..4
+		});
+		assertArrayEquals(new double[] {6,8},region.getLimits(view),1e-9);
+	}
+
+	@Test
+	public void averageGoesAsFarAsTheShortestSweepOverTheSweepsHoldingEachChannel() throws Exception {
+		DataFrame frame = load(desktop,1);
+		DataGroup group = new DataGroup("Sweep 1 (Clamp)","Clamp");	// a shorter run of the current alone
+		DataChannel i = new DataChannel("Current (nA)",51);
+		for (int s=0;s<51;s++) i.setData(s,1);
+		group.addChannel(new TimeChannel(0.1,51));
+		group.addChannel(i);
+		frame.finishLoad(group);
+		edt(() -> {});
+		Container d = open(new AvrgAction(desktop),"Channel average");
+		edt(() -> button(d,"OK").doClick());
+		DataStorage s = frame.getDataContent().getStorage();
+		assertEquals(51,s.getChannel(2,0).size());
+		assertArrayEquals(new double[] {-80,-80},new double[] {s.getChannel(2,1).getData(0),s.getChannel(2,1).getData(50)},0);
+		assertEquals(51,s.getChannel(2,2).size());
+		assertEquals((5+1)/2.0,s.getChannel(2,2).getData(50),1e-9);
+	}
 }

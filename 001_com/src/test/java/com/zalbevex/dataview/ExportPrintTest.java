@@ -101,4 +101,77 @@ public class ExportPrintTest {
 		assertTrue(ps.contains("%%Page: 1 1") && !ps.contains("%%Page: 2") && ps.trim().endsWith("%%EOF"));
 		assertTrue(ps.length() > 10000);	// the plot, its axes and legend
 	}
+
+	@Test
+	public void printPreviewZoomsSetsPageAndOptionsAndPrints() throws Exception {
+		edt(() -> new PrintPrevAction(desktop).actionPerformed(null));
+		PrintPreview preview = desktop.getPreview();
+		JComboBox zoom = preview.getZoomBox();
+		PrintPreview.PagePreview page = find(preview,PrintPreview.PagePreview.class,p -> true);
+		assertTrue(page.isShowing());
+		assertEquals("100%",zoom.getSelectedItem());
+		int width = page.getPreferredSize().width;
+		edt(() -> new PrevZoomInAction(desktop).actionPerformed(null));
+		assertEquals("150%",zoom.getSelectedItem());
+		assertEquals(width*1.5,page.getPreferredSize().width,1);
+		edt(() -> { new PrevZoomOutAction(desktop).actionPerformed(null); new PrevZoomOutAction(desktop).actionPerformed(null); });
+		assertEquals(width*0.5,page.getPreferredSize().width,1);
+		edt(() -> zoom.setSelectedItem(" 75 % "));	// typed into the zoom box
+		assertEquals(width*0.75,page.getPreferredSize().width,1);
+
+		Container format = open(new PageFormatAction(desktop),"Page Setup");
+		edt(() -> {
+			find(format,JRadioButton.class,b -> "Portrait".equals(b.getText())).doClick();
+			button(format,"OK").doClick();
+		});
+		edt(() -> {});	// the action goes on once the dialog has returned
+		page = find(preview,PrintPreview.PagePreview.class,p -> true);
+		assertTrue(page.getPreferredSize().width < page.getPreferredSize().height);
+
+		Container options = open(new PrintOptAction(desktop),"Print Options");
+		edt(() -> {
+			find(options,JTextField.class,t -> t.getText().equals(frame.getTitle())).setText("Clamp family");
+			find(options,JTextField.class,t -> t.getText().isEmpty()).setText("Steps of 20 mV");
+			find(options,JCheckBox.class,c -> "Print legend".equals(c.getText())).setSelected(false);
+			button(options,"OK").doClick();
+		});
+		Container sheet = find(preview,PrintPreview.PagePreview.class,p -> true).getPrintFrame().getContentPane();
+		assertNotNull(find(sheet,JLabel.class,l -> "Clamp family".equals(l.getText())));
+		assertNotNull(find(sheet,JLabel.class,l -> "Steps of 20 mV".equals(l.getText())));
+		assertNull(find(sheet,JLabel.class,l -> "Legend".equals(l.getText())));
+
+		JButton print = find(preview,JButton.class,b -> b.getAction() instanceof PrintResAction);
+		assertTrue(print(() -> print.doClick()).contains("%%Page: 1 1"));
+	}
+
+	@Test
+	public void textExportsLeaveHiddenChannelsOutAndWriteTheCursorsTabWhenSelected() throws Exception {
+		frame.getDataContent().getStorage().getChannel(0,1).getAttribute().setVisiblity(1);	// as the legend does
+		export("hidden","txt");
+		assertTrue(read("hidden.txt").startsWith("# Time (ms)\tCurrent (nA)\t\n0\t0\t\n"));
+		export("hidden","atf");
+		assertTrue(read("hidden.atf").startsWith("ATF\t1.0\n12\n"));
+		JTabbedPane tabs = frame.getDataContent().getTabs();
+		edt(() -> {
+			frame.getDataContent().getView().getCursors().getCursorSlider().setValueAt(2.05,0);
+			new AppendCursorsAction(desktop).actionPerformed(null);
+			tabs.setSelectedIndex(tabs.indexOfTab("Cursors"));
+		});
+		export("cursors","txt");
+		String[] rows = read("cursors.txt").split("\n");
+		assertEquals(5,rows.length);
+		assertEquals("2.05\t-80\t2.05\t",rows[1]);	// cursor 1: time, voltage, current
+	}
+
+	@Test
+	public void exportAsksBeforeOverwriting() throws Exception {
+		Files.write(new File(results,"run.txt").toPath(),"old".getBytes());
+		for (String answer : new String[] {"No","Yes"}) {
+			export("run.txt","txt");
+			Container ask = (Container)dialog("File already exists");
+			edt(() -> button(ask,answer).doClick());
+			edt(() -> {});
+			assertEquals(answer.equals("No"),read("run.txt").equals("old"));
+		}
+	}
 }
