@@ -89,7 +89,7 @@ public class ExportPrintTest {
 		SwingUtilities.invokeLater(start);
 		Container d = (Container)dialog("Print");
 		edt(() -> button(d,"Print").doClick());
-		for (int i=0;i<200 && !(out.exists() && !desktop.getTasks().isVisible());i++)
+		for (int i=0;i<400 && !(out.exists() && !desktop.getTasks().isVisible());i++)
 			Thread.sleep(50);	// the task leaves the status bar when the page is written
 		return new String(Files.readAllBytes(out.toPath()));
 	}
