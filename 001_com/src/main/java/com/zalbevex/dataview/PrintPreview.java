@@ -127,7 +127,7 @@ public class PrintPreview extends JDialog implements Printable
     public void setPageFormat()
     {
         PageFormat pfNew = pj.pageDialog(ps);
-        if (pfNew != pf)
+        if (pfNew != null && pfNew != pf)
         {
             pf = pfNew;
             updatePreview();

@@ -127,6 +127,9 @@ public class ExportPrintTest {
 		edt(() -> {});	// the action goes on once the dialog has returned
 		page = find(preview,PrintPreview.PagePreview.class,p -> true);
 		assertTrue(page.getPreferredSize().width < page.getPreferredSize().height);
+		Container cancel = open(new PageFormatAction(desktop),"Page Setup");
+		edt(() -> button(cancel,"Cancel").doClick());	// keeps the page format
+		edt(() -> {});
 
 		Container options = open(new PrintOptAction(desktop),"Print Options");
 		edt(() -> {
