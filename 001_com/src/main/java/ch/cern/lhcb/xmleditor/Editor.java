@@ -520,12 +520,11 @@ public class Editor extends JFrame implements ItemListener, ActionListener {
     }
     else if (item.equals(CLOSE_ITEM)) {
 
-      // Close is enabled only when a frame exists; see itemStateChanged.
-      TreeView feed = (TreeView) getSelectedFrame();
+      // A tree view asks about saving first, through its close action.
+      JInternalFrame feed = getSelectedFrame();
 
-      // we do close if the user does not cancel
-      if (feed.checkSave(true) != -2) {
-        feed.dispose();
+      if (feed != null) {
+        feed.doDefaultCloseAction();
       }
 
     }
@@ -535,14 +534,17 @@ public class Editor extends JFrame implements ItemListener, ActionListener {
         frames = desktop.getAllFrames();
 
         for (i = 0; i < frames.length; i++) {
-          ((TreeView)frames[i]).dispose();
+          internalFrameClosing(frames[i]);
+          frames[i].dispose();
         }
       }
 
     }
     else if (item.equals(SAVE_ITEM)) {
 
-      ((TreeView) getSelectedFrame()).save();
+      if (getSelectedTreeView() != null) {
+        getSelectedTreeView().save();
+      }
 
     }
     else if (item.equals(SAVEALL_ITEM)) {
@@ -550,7 +552,9 @@ public class Editor extends JFrame implements ItemListener, ActionListener {
       frames = desktop.getAllFrames();
 
       for (i = 0; i < frames.length; i++) {
-        ((TreeView)frames[i]).save();
+        if (frames[i] instanceof TreeView) {
+          ((TreeView)frames[i]).save();
+        }
       }
 
     }
@@ -575,28 +579,28 @@ public class Editor extends JFrame implements ItemListener, ActionListener {
 
     }
     else if (item.equals(CUT_ITEM)) {
-      TreeView treeView = (TreeView)getSelectedFrame();
+      TreeView treeView = getSelectedTreeView();
 
       if (treeView != null) {
         treeView.getCutAndPaste().cut();
       }
     }
     else if (item.equals(COPY_ITEM)) {
-      TreeView treeView = (TreeView)getSelectedFrame();
+      TreeView treeView = getSelectedTreeView();
 
       if (treeView != null) {
         treeView.getCutAndPaste().copy();
       }
     }
     else if (item.equals(PASTE_ITEM)) {
-      TreeView treeView = (TreeView)getSelectedFrame();
+      TreeView treeView = getSelectedTreeView();
 
       if (treeView != null) {
         treeView.getCutAndPaste().paste();
       }
     }
     else if (item.equals(PASTE_INTO_PARENT_ITEM)) {
-      TreeView treeView = (TreeView)getSelectedFrame();
+      TreeView treeView = getSelectedTreeView();
 
       if (treeView != null) {
         treeView.getCutAndPaste().pasteIntoParent();
@@ -709,26 +713,36 @@ public class Editor extends JFrame implements ItemListener, ActionListener {
   }
 
   /**
-   * Returns the first entry of getAllFrames, not JDesktopPane's selected frame, and null when the
+   * Returns JDesktopPane's selected frame, else the first entry of getAllFrames, and null when the
    * desktop has no frames.
    */
   private JInternalFrame getSelectedFrame() {
 
     JInternalFrame[] frames = desktop.getAllFrames();
-    JInternalFrame selected = null;
+    JInternalFrame selected = desktop.getSelectedFrame();
 
-    if (frames != null && frames.length > 0) {
+    if (selected == null && frames != null && frames.length > 0) {
       selected = frames[0];
     }
 
     return selected;
   }
 
+  /**
+   * The selected frame when it is a TreeView (and not a source window), else null.
+   */
+  private TreeView getSelectedTreeView() {
+    JInternalFrame frame = getSelectedFrame();
+    return frame instanceof TreeView ? (TreeView) frame : null;
+  }
+
   public void redisplayAll() {
     JInternalFrame[] frames = desktop.getAllFrames();
 
     for (int i = 0; i < frames.length; i++) {
-      ((TreeView)frames[i]).redisplayAll();
+      if (frames[i] instanceof TreeView) {
+        ((TreeView)frames[i]).redisplayAll();
+      }
     }
   }
 

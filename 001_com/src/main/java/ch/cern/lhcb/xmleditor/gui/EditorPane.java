@@ -1,6 +1,7 @@
 package ch.cern.lhcb.xmleditor.gui;
 
 import ch.cern.lhcb.xmleditor.specific.XmlDisplay;
+import ch.cern.lhcb.xmleditor.specific.XmlFilesManager;
 import ch.cern.lhcb.xmleditor.undo.UndoableAttributeEdition;
 import ch.cern.lhcb.xmleditor.xerces.ElementImpl;
 import ch.cern.lhcb.xmleditor.xerces.TreeElement;
@@ -140,10 +141,10 @@ public class EditorPane extends JPanel {
 					}
 					if(isDisplayedAsAttr) {
 						// The row edits the sub-element's first child; an empty sub-element has
-						// none, and the row then shows an empty string.
+						// none, and the row then shows an empty string that can't be edited.
 						displayStringAttribute((TreeElement)child.getFirstChild(),
 																	 child.getNodeName(), listener,
-																	 true, true);
+																	 true, child.getFirstChild() != null);
 					}
 					break;
 			}
@@ -355,6 +356,8 @@ public class EditorPane extends JPanel {
 			Document textValue = e.getDocument();
 			try {
 				treeElement.setNodeValue(textValue.getText(0,textValue.getLength()));
+				// The file is modified now, not only when the field loses focus for good.
+				XmlFilesManager.getFileFromNode(treeElement).upToDate = false;
 			} catch(BadLocationException exc) { }
 		}
 
