@@ -128,6 +128,9 @@ public class TreeViewMenu extends JMenuBar implements ItemListener, ActionListen
                 dialog = new NameDialog(treeView.getEditor(), xmlDisplay);
             else return;
 
+            // The dialog opens on the first selected element, so its panel is filled at once.
+            dialog.box.setSelectedItem(((XmlTreeNode) treeView.getXmlTree().getSelectionPath()
+                    .getLastPathComponent()).getNode().getNodeName());
             // pack first so getWidth and getHeight hold the real dialog size used for centering.
             // For example, a view 800 wide at x 100 with a dialog 200 wide puts the dialog at 100
             // + (800 - 200) / 2 = 400.
