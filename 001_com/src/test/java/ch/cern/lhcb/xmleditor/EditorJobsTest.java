@@ -144,4 +144,169 @@ public class EditorJobsTest extends EditorTestBase {
     }
     return b.toString();
   }
+
+  @Test
+  public void cutCopyPasteAndDragNodes() throws Exception {
+    TreeView view = open(rec);
+    ElementImpl clamp = (ElementImpl) select(view, "level").getParentNode();
+
+    // A move dragged with the mouse, from the level onto its clamp, puts it last.
+    edt(() -> { editor.setLocation(0, 0); view.setLocation(0, 0); return null; });
+    java.awt.Point from = rowCenter(view, "level");
+    java.awt.Point to = rowCenter(view, "V");
+    java.awt.Robot robot = new java.awt.Robot();
+    robot.setAutoDelay(20);
+    robot.mouseMove(from.x, from.y);
+    robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+    for (int i = 1; i <= 10; i++) {
+      robot.mouseMove(from.x, from.y + (to.y - from.y) * i / 10);
+    }
+    robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+    for (int i = 0; i < 40 && !children(clamp).equals("#comment #text ramp level"); i++) {
+      Thread.sleep(50);
+    }
+    assertEquals("#comment #text ramp level", children(clamp));
+
+    select(view, "level");
+    menu("Edit", "Copy");
+    select(view, "V");
+    menu("Edit", "Paste");
+    select(view, "ramp");
+    menu("Edit", "Paste into Parent");
+    assertEquals("#comment #text ramp level level level", children(clamp));
+    select(view, "ramp");
+    menu("Edit", "Cut");
+    assertEquals("#comment #text level level level", children(clamp));
+  }
+
+  @Test
+  public void undoAndRedo() throws Exception {
+    TreeView view = open(rec);
+    ElementImpl level = (ElementImpl) select(view, "level");
+    ElementImpl clamp = (ElementImpl) level.getParentNode();
+    popup(view, "level", "remove attribute", "duration");
+    popup(view, "V", "Create new element", "ramp");
+    assertEquals("#comment #text level ramp ramp", children(clamp));
+    editMenu(0);
+    assertEquals("#comment #text level ramp", children(clamp));
+    editMenu(2);
+    assertEquals("#comment #text level ramp ramp", children(clamp));
+    editMenu(1);
+    assertEquals("#comment #text level ramp", children(clamp));
+    assertEquals("10", level.getAttribute("duration"));
+    editMenu(3);
+    assertEquals("#comment #text level ramp ramp", children(clamp));
+    assertFalse(level.hasAttribute("duration"));
+  }
+
+  /** Clicks Undo (0), Undo all (1), Redo (2) or Redo all (3), whose labels change. */
+  private void editMenu(int index) throws Exception {
+    edt(() -> {
+      editor.getJMenuBar().getMenu(1).getItem(index).doClick(0);
+      return null;
+    });
+  }
+
+  @Test
+  public void viewOptionsDisplayDialogsAndSource() throws Exception {
+    TreeView view = open(rec);
+    select(view, "V");
+    assertEquals(Arrays.asList("t"), pane(view));
+    viewMenu(view, "Display Comments");
+    viewMenu(view, "Value as attribute");
+    assertEquals(Arrays.asList("records", "r1", "V", "c", "t", "level", "ramp"), rows(view));
+    assertEquals(Arrays.asList(), pane(view));
+
+    select(view, "level");
+    javax.swing.JDialog dialog = displayDialog(view, "Attribute Displaying");
+    edt(() -> {
+      find(dialog, javax.swing.JCheckBox.class).doClick(0);
+      dialog.dispose();
+      return null;
+    });
+    sync();
+    assertEquals(Arrays.asList("-80"), pane(view));
+    for (String name : new String[] {"SubElement Displaying", "Element Name Displaying"}) {
+      javax.swing.JDialog other = displayDialog(view, name);
+      edt(() -> { other.dispose(); return null; });
+    }
+
+    popup(view, "V", "View source");
+    assertTrue(frames()[0] instanceof TextView);
+    assertTrue(find(frames()[0], javax.swing.JTextArea.class).getText().contains("<ramp"));
+    // Editor commands keep working while the source window is the selected one.
+    menu("Edit", "Copy");
+    menu("Option", "Reload setup");
+    menu("File", "Save");
+    menu("File", "Close");
+    assertEquals(Arrays.asList(view), Arrays.asList(frames()));
+  }
+
+  private void viewMenu(TreeView view, String item) throws Exception {
+    edt(() -> {
+      item(view.getJMenuBar(), "Option", item).doClick(0);
+      return null;
+    });
+  }
+
+  /** Opens a display dialog of the view menu and checks it shows the selected element. */
+  private javax.swing.JDialog displayDialog(TreeView view, String item) throws Exception {
+    later(() -> item(view.getJMenuBar(), "Option", item).doClick(0));
+    javax.swing.JComboBox box = dialog(javax.swing.JComboBox.class);
+    javax.swing.JDialog dialog = (javax.swing.JDialog) javax.swing.SwingUtilities.getWindowAncestor(box);
+    assertEquals("level", box.getSelectedItem());
+    assertTrue(edt(() -> ((java.awt.Container) find(dialog, javax.swing.JScrollPane.class)
+        .getViewport().getView()).getComponentCount() > 2));
+    return dialog;
+  }
+
+  @Test
+  public void reloadAndEditSetup() throws Exception {
+    File setup = new File(editor.getSetup().getSetupFileName());
+    String text = read(setup);
+    try {
+      write(home(), setup.getName(), text.replace("</setup>",
+          "<datatype name=\"Other\" root=\"records\" dtd=\"records/record.dtd\"/></setup>"));
+      menu("Option", "Reload setup");
+      assertNotNull(item(editor.getJMenuBar(), "File", "New", "Other"));
+      menu("Option", "Edit setup");
+      TreeView view = (TreeView) frames()[0];
+      assertEquals(setup.getAbsolutePath(), view.getTitle());
+      assertEquals(Arrays.asList("setup", "Record", "Other"), rows(view));
+    } finally {
+      write(home(), setup.getName(), text);
+      menu("Option", "Reload setup");
+    }
+  }
+
+  @Test
+  public void savedRecordGivesTheEditedValues() throws Exception {
+    TreeView view = open(rec);
+    select(view, "level");
+    edt(() -> {
+      findAll(view.getEditorPane(), javax.swing.JTextField.class, new java.util.ArrayList<>())
+          .get(1).setText("-65");
+      return null;
+    });
+    // Closing right after typing asks to save.
+    menuLater("File", "Close");
+    answer("Yes");
+    sync();
+    assertEquals(0, frames().length);
+    // The record is read again from the file, as Record > Open Record reads it.
+    org.w3c.dom.Element level = (org.w3c.dom.Element) javax.xml.parsers.DocumentBuilderFactory
+        .newInstance().newDocumentBuilder().parse(rec).getElementsByTagName("level").item(0);
+    assertEquals("-65", level.getAttribute("level"));
+    assertEquals("10", level.getAttribute("duration"));
+  }
+
+  static java.awt.Point rowCenter(TreeView view, String label) throws Exception {
+    int row = rows(view).indexOf(label);
+    return edt(() -> {
+      java.awt.Rectangle r = view.getXmlTree().getRowBounds(row);
+      java.awt.Point p = new java.awt.Point(r.x + 10, r.y + r.height / 2);
+      javax.swing.SwingUtilities.convertPointToScreen(p, view.getXmlTree());
+      return p;
+    });
+  }
 }
