@@ -124,7 +124,13 @@ public class EditorJobsTest extends EditorTestBase {
     assertTrue(popups.contains("Comment was created but not displayed"));
 
     popup(view, "level", "remove this node");
-    assertFalse(children(clamp).contains("level"));
+    select(view, "ramp");
+    edt(() -> {
+      view.getXmlTree().dispatchEvent(new java.awt.event.KeyEvent(view.getXmlTree(),
+          java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_DELETE, '\u007f'));
+      return null;
+    });
+    assertEquals("#comment #text ramp #comment #text", children(clamp));
 
     ElementImpl record = (ElementImpl) select(view, "r1");
     edt(() -> {
@@ -135,6 +141,14 @@ public class EditorJobsTest extends EditorTestBase {
     });
     assertEquals("r2", record.getAttribute("name"));
     assertTrue(rows(view).contains("r2"));
+    // A tag name shown as the label can't be edited in place.
+    select(view, "V");
+    edt(() -> {
+      view.getXmlTree().startEditingAtPath(view.getXmlTree().getPathForRow(3));
+      return null;
+    });
+    sync();
+    assertFalse(view.getXmlTree().isEditing());
   }
 
   static String children(ElementImpl e) {
