@@ -191,6 +191,15 @@ public class EditorJobsTest extends EditorTestBase {
     select(view, "ramp");
     menu("Edit", "Cut");
     assertEquals("#comment #text level level level", children(clamp));
+    // On the tree, Ctrl+V pastes nodes as the Edit menu does.
+    select(view, "V");
+    edt(() -> {
+      view.getXmlTree().dispatchEvent(new java.awt.event.KeyEvent(view.getXmlTree(),
+          java.awt.event.KeyEvent.KEY_PRESSED, 0, java.awt.event.InputEvent.CTRL_DOWN_MASK,
+          java.awt.event.KeyEvent.VK_V, 'v'));
+      return null;
+    });
+    assertEquals("#comment #text level level level ramp", children(clamp));
   }
 
   @Test

@@ -89,4 +89,19 @@ public class EditorRulesTest extends EditorTestBase {
     assertTrue(popups.contains("Unable to paste"));
     assertEquals(2, clamp.getElementsByTagName("ramp").getLength());
   }
+
+  @Test
+  public void yesToAllSavesEveryModifiedView() throws Exception {
+    File other = write(tmp.getRoot(), "other.xml", RECORD);
+    for (File f : new File[] {rec, other}) {
+      ElementImpl record = (ElementImpl) select(open(f), "r1");
+      edt(() -> { record.setAttribute("name", "r7"); record.nodeValueChanged(); return null; });
+    }
+    menuLater("File", "Close all");
+    answer("Yes to all");
+    sync();
+    assertEquals(0, frames().length);
+    assertTrue(read(rec).contains("\"r7\""));
+    assertTrue(read(other).contains("\"r7\""));
+  }
 }

@@ -198,6 +198,10 @@ public class TreeView extends JInternalFrame implements MessageDisplayer {
       if (treeNode.getNode() != null) {
         treeNode.getNode().removeTreeNode(treeNode);
       }
+      // An expanded reference keeps the tree node of the reference element aside.
+      if (treeNode.getOldNode() != null) {
+        treeNode.getOldNode().getNode().removeTreeNode(treeNode.getOldNode());
+      }
     }
     while (!refFiles.isEmpty()) {
       removeRefOnFile((XmlFile) refFiles.lastElement());
