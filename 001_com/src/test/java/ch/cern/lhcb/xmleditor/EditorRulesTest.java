@@ -37,6 +37,13 @@ public class EditorRulesTest extends EditorTestBase {
 
     // Each parse starts with no errors.
     assertEquals("", messages(open(rec)));
+
+    // A DOCTYPE with only an internal subset is enough.
+    File internal = write(tmp.getRoot(), "internal.xml",
+        "<!DOCTYPE records [<!ELEMENT records (record*)><!ELEMENT record EMPTY>]><records/>");
+    view = open(internal);
+    popup(view, "records", "Create new element", "record");
+    assertEquals(Arrays.asList("records", "record"), rows(view));
   }
 
   @Test
@@ -60,6 +67,18 @@ public class EditorRulesTest extends EditorTestBase {
     assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
         + "<!DOCTYPE records SYSTEM \"record.dtd\">\n<records>\n    <record/>\n</records>\n",
         read(new File(home, "new.xml")));
+
+    // A new document whose DTD can't be read is saved with the DTD's path as given.
+    File missing = new File(tmp.getRoot(), "missing.dtd");
+    menuLater("File", "New", "Generic");
+    choose(missing);
+    answer("records");
+    awaitPopup("No Dtd available");
+    menuLater("File", "Save");
+    choose(new File(tmp.getRoot(), "nodtd.xml"));
+    sync();
+    assertTrue(read(new File(tmp.getRoot(), "nodtd.xml"))
+        .contains("<!DOCTYPE records SYSTEM \"" + missing.getAbsolutePath() + "\">"));
   }
 
   @Test

@@ -129,6 +129,15 @@ public abstract class EditorTestBase {
     SwingUtilities.invokeLater(task);
   }
 
+  /** Waits until a popup with this message has been shown and closed. */
+  protected void awaitPopup(String message) throws Exception {
+    for (int i = 0; i < 100 && !popups.contains(message); i++) {
+      Thread.sleep(50);
+    }
+    assertTrue(popups.toString(), popups.contains(message));
+    sync();
+  }
+
   /** Waits for the event thread to run what is queued. */
   static void sync() throws Exception {
     edt(() -> null);

@@ -48,15 +48,15 @@ public class XmlDisplaysManager {
                                    messager);
 
         // Get the external DTD
-        DtdFile dtdFile;
+        DtdFile dtdFile = null;
         // An absolute system id is used as is. A relative one is resolved against the source file.
-        boolean absolute = new File(type.getSystemId()).isAbsolute();
+        boolean absolute = type.getSystemId() != null && new File(type.getSystemId()).isAbsolute();
 
         if (absolute) {
             // This DtdFile is only compared against the pooled displays. It is replaced by the
             // manager's instance when no match is found.
             dtdFile = new DtdFile(type.getSystemId(), messager);
-        } else {
+        } else if (type.getSystemId() != null) {
             dtdFile = new DtdFile(srcFile, type.getSystemId(), messager);
         }
 
@@ -88,7 +88,7 @@ public class XmlDisplaysManager {
             if (absolute) {
                 dtdFile = xmlEditor.getDtdFilesManager().getDtdFile(
                         type.getSystemId(), messager);
-            } else {
+            } else if (type.getSystemId() != null) {
                 dtdFile = xmlEditor.getDtdFilesManager().getDtdFile(
                         srcFile, type.getSystemId(), messager);
             }

@@ -151,8 +151,9 @@ public class XmlFile extends RelativeFile
     hasName = true;
     this.editor = editor;
     // The DTD path is made relative to this new file, so the reference still resolves if this file
-    // sits in another directory than the source.
-    String dtdPath = fileWithDocument.getXmlDisplay().getDtdFile().getRelativePath(this);
+    // sits in another directory than the source. A DTD that could not be read keeps its path.
+    String dtdPath = xmlDisplay == null ? fileWithDocument.document.getDoctype().getSystemId()
+      : xmlDisplay.getDtdFile().getRelativePath(this);
     DocumentTypeImpl docType = new DocumentTypeImpl(null, null, null,
       dtdPath);
     document = new DocumentImpl(docType);
