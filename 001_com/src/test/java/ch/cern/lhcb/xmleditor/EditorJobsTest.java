@@ -180,6 +180,7 @@ public class EditorJobsTest extends EditorTestBase {
       Thread.sleep(50);
     }
     assertEquals("#comment #text ramp level", children(clamp));
+    assertEquals(-1, view.getXmlTree().getDraggedRow());
 
     select(view, "level");
     menu("Edit", "Copy");

@@ -104,7 +104,9 @@ public class DropTargetListener implements java.awt.dnd.DropTargetListener {
 	} 
 
 	public void dragExit( DropTargetEvent dte ) {
-		/* nothing */
+		// No row keeps the drop marker once the drag has left the tree.
+		tree.setDraggedRow( -1 );
+		tree.repaint();
 	} 
     
 	/** Drop */
@@ -129,7 +131,8 @@ public class DropTargetListener implements java.awt.dnd.DropTargetListener {
 			exception.printStackTrace();
 			dtde.rejectDrop();
 		}
-
+		tree.setDraggedRow( -1 );
+		tree.repaint();
 	}
 
 	/** Drop using the local JVM flavor */
