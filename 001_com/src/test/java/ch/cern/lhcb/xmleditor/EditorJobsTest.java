@@ -6,10 +6,28 @@ import ch.cern.lhcb.xmleditor.gui.TextView;
 import ch.cern.lhcb.xmleditor.gui.TreeView;
 import ch.cern.lhcb.xmleditor.xerces.ElementImpl;
 
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
 import org.junit.Test;
+import org.w3c.dom.Node;
 
 /**
  * The jobs of the record editor, each through the editor's own menus, popups and panes.
@@ -74,8 +92,7 @@ public class EditorJobsTest extends EditorTestBase {
     assertEquals(saved.getAbsolutePath(), generic.getTitle());
     assertTrue(read(saved).contains("<records/>"));
 
-    edt(() -> { record.setAttribute("name", "r5"); return null; });
-    record.nodeValueChanged();
+    edt(() -> { record.setAttribute("name", "r5"); record.nodeValueChanged(); return null; });
     menu("File", "Save all");
     assertTrue(read(rec).contains("\"r5\""));
 
@@ -104,8 +121,7 @@ public class EditorJobsTest extends EditorTestBase {
     ElementImpl level = (ElementImpl) select(view, "level");
     assertEquals(Arrays.asList("10", "-80"), pane(view));
     edt(() -> {
-      findAll(view.getEditorPane(), javax.swing.JTextField.class, new java.util.ArrayList<>())
-          .get(1).setText("-70");
+      findAll(view.getEditorPane(), JTextField.class, new ArrayList<>()).get(1).setText("-70");
       return null;
     });
     assertEquals("-70", level.getAttribute("level"));
@@ -126,8 +142,8 @@ public class EditorJobsTest extends EditorTestBase {
     popup(view, "level", "remove this node");
     select(view, "ramp");
     edt(() -> {
-      view.getXmlTree().dispatchEvent(new java.awt.event.KeyEvent(view.getXmlTree(),
-          java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_DELETE, '\u007f'));
+      view.getXmlTree().dispatchEvent(new KeyEvent(view.getXmlTree(), KeyEvent.KEY_PRESSED, 0,
+          0, KeyEvent.VK_DELETE, '\u007f'));
       return null;
     });
     assertEquals("#comment #text ramp #comment #text", children(clamp));
@@ -135,7 +151,7 @@ public class EditorJobsTest extends EditorTestBase {
     ElementImpl record = (ElementImpl) select(view, "r1");
     edt(() -> {
       view.getXmlTree().startEditingAtPath(view.getXmlTree().getSelectionPath());
-      find(view.getXmlTree(), javax.swing.JTextField.class).setText("r2");
+      find(view.getXmlTree(), JTextField.class).setText("r2");
       view.getXmlTree().stopEditing();
       return null;
     });
@@ -153,7 +169,7 @@ public class EditorJobsTest extends EditorTestBase {
 
   static String children(ElementImpl e) {
     StringBuilder b = new StringBuilder();
-    for (org.w3c.dom.Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+    for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
       b.append(b.length() > 0 ? " " : "").append(n.getNodeName());
     }
     return b.toString();
@@ -166,16 +182,16 @@ public class EditorJobsTest extends EditorTestBase {
 
     // A move dragged with the mouse, from the level onto its clamp, puts it last.
     edt(() -> { editor.setLocation(0, 0); view.setLocation(0, 0); return null; });
-    java.awt.Point from = rowCenter(view, "level");
-    java.awt.Point to = rowCenter(view, "V");
-    java.awt.Robot robot = new java.awt.Robot();
+    Point from = rowCenter(view, "level");
+    Point to = rowCenter(view, "V");
+    Robot robot = new Robot();
     robot.setAutoDelay(20);
     robot.mouseMove(from.x, from.y);
-    robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
     for (int i = 1; i <= 10; i++) {
       robot.mouseMove(from.x, from.y + (to.y - from.y) * i / 10);
     }
-    robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
     for (int i = 0; i < 40 && !children(clamp).equals("#comment #text ramp level"); i++) {
       Thread.sleep(50);
     }
@@ -195,9 +211,8 @@ public class EditorJobsTest extends EditorTestBase {
     // On the tree, Ctrl+V pastes nodes as the Edit menu does.
     select(view, "V");
     edt(() -> {
-      view.getXmlTree().dispatchEvent(new java.awt.event.KeyEvent(view.getXmlTree(),
-          java.awt.event.KeyEvent.KEY_PRESSED, 0, java.awt.event.InputEvent.CTRL_DOWN_MASK,
-          java.awt.event.KeyEvent.VK_V, 'v'));
+      view.getXmlTree().dispatchEvent(new KeyEvent(view.getXmlTree(), KeyEvent.KEY_PRESSED, 0,
+          InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_V, 'v'));
       return null;
     });
     assertEquals("#comment #text level level level ramp", children(clamp));
@@ -242,22 +257,22 @@ public class EditorJobsTest extends EditorTestBase {
     assertEquals(Arrays.asList(), pane(view));
 
     select(view, "level");
-    javax.swing.JDialog dialog = displayDialog(view, "Attribute Displaying");
+    JDialog dialog = displayDialog(view, "Attribute Displaying");
     edt(() -> {
-      find(dialog, javax.swing.JCheckBox.class).doClick(0);
+      find(dialog, JCheckBox.class).doClick(0);
       dialog.dispose();
       return null;
     });
     sync();
     assertEquals(Arrays.asList("-80"), pane(view));
     for (String name : new String[] {"SubElement Displaying", "Element Name Displaying"}) {
-      javax.swing.JDialog other = displayDialog(view, name);
+      JDialog other = displayDialog(view, name);
       edt(() -> { other.dispose(); return null; });
     }
 
     popup(view, "V", "View source");
     assertTrue(frames()[0] instanceof TextView);
-    assertTrue(find(frames()[0], javax.swing.JTextArea.class).getText().contains("<ramp"));
+    assertTrue(find(frames()[0], JTextArea.class).getText().contains("<ramp"));
     // Editor commands keep working while the source window is the selected one.
     menu("Edit", "Copy");
     menu("Option", "Reload setup");
@@ -274,12 +289,12 @@ public class EditorJobsTest extends EditorTestBase {
   }
 
   /** Opens a display dialog of the view menu and checks it shows the selected element. */
-  private javax.swing.JDialog displayDialog(TreeView view, String item) throws Exception {
+  private JDialog displayDialog(TreeView view, String item) throws Exception {
     later(() -> item(view.getJMenuBar(), "Option", item).doClick(0));
-    javax.swing.JComboBox box = dialog(javax.swing.JComboBox.class);
-    javax.swing.JDialog dialog = (javax.swing.JDialog) javax.swing.SwingUtilities.getWindowAncestor(box);
+    JComboBox box = dialog(JComboBox.class);
+    JDialog dialog = (JDialog) SwingUtilities.getWindowAncestor(box);
     assertEquals("level", box.getSelectedItem());
-    assertTrue(edt(() -> ((java.awt.Container) find(dialog, javax.swing.JScrollPane.class)
+    assertTrue(edt(() -> ((Container) find(dialog, JScrollPane.class)
         .getViewport().getView()).getComponentCount() > 2));
     return dialog;
   }
@@ -308,8 +323,7 @@ public class EditorJobsTest extends EditorTestBase {
     TreeView view = open(rec);
     select(view, "level");
     edt(() -> {
-      findAll(view.getEditorPane(), javax.swing.JTextField.class, new java.util.ArrayList<>())
-          .get(1).setText("-65");
+      findAll(view.getEditorPane(), JTextField.class, new ArrayList<>()).get(1).setText("-65");
       return null;
     });
     // Closing right after typing asks to save.
@@ -318,18 +332,18 @@ public class EditorJobsTest extends EditorTestBase {
     sync();
     assertEquals(0, frames().length);
     // The record is read again from the file, as Record > Open Record reads it.
-    org.w3c.dom.Element level = (org.w3c.dom.Element) javax.xml.parsers.DocumentBuilderFactory
+    Element level = (Element) DocumentBuilderFactory
         .newInstance().newDocumentBuilder().parse(rec).getElementsByTagName("level").item(0);
     assertEquals("-65", level.getAttribute("level"));
     assertEquals("10", level.getAttribute("duration"));
   }
 
-  static java.awt.Point rowCenter(TreeView view, String label) throws Exception {
+  static Point rowCenter(TreeView view, String label) throws Exception {
     int row = rows(view).indexOf(label);
     return edt(() -> {
-      java.awt.Rectangle r = view.getXmlTree().getRowBounds(row);
-      java.awt.Point p = new java.awt.Point(r.x + 10, r.y + r.height / 2);
-      javax.swing.SwingUtilities.convertPointToScreen(p, view.getXmlTree());
+      Rectangle r = view.getXmlTree().getRowBounds(row);
+      Point p = new Point(r.x + 10, r.y + r.height / 2);
+      SwingUtilities.convertPointToScreen(p, view.getXmlTree());
       return p;
     });
   }
