@@ -511,7 +511,7 @@ public class ModelManager extends JPanel implements PropertyChangeListener {
             group.add(ClampItem);
             add(ClampItem);
 
-            addPropertyChangeListener(this);
+            ModelManager.this.addPropertyChangeListener(this);
         }
 
         public void setClamp() {
@@ -541,7 +541,7 @@ public class ModelManager extends JPanel implements PropertyChangeListener {
         }
 
         public void propertyChange(PropertyChangeEvent evt) {
-            // The menu's enabled state follows record_control events delivered to this menu.
+            // The menu's enabled state follows the manager's record_control events.
             if (evt.getPropertyName().equals("record_control")) {
                 setEnabled(((Boolean) evt.getNewValue()).booleanValue());
             }

@@ -1,7 +1,6 @@
 package com.zalbevex.cese;
 
 import static com.zalbevex.cese.Driver.*;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;

@@ -45,6 +45,7 @@ public class ParametersJobsTest {
         File dir = new File(UserHome.CESE_HOME, ResourceManager.getResource("params_dir"));
         File mdl = new File(dir, "fhn.mdl"), txt = new File(dir, "fhn.txt");
         mdl.delete();
+        txt.delete();
         select(SimulationJobsTest.FHN);
         newParameters();
         model().setst(-1.5);
