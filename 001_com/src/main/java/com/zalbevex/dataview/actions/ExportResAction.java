@@ -1,5 +1,6 @@
 package com.zalbevex.dataview.actions;
 
+import com.zalbevex.cese.UserHome;
 import com.zalbevex.dataview.DataDesktop;
 import com.zalbevex.dataview.ResourceManager;
 import com.zalbevex.dataview.ViewContent;
@@ -18,7 +19,6 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
-import javax.swing.filechooser.FileSystemView;
 
 /**
  * Export results action: writes the active frame's selected content to a file as text, ATF, PNG
@@ -59,10 +59,8 @@ public class ExportResAction extends ActionSupport
      */
     public void actionPerformed(ActionEvent e) {
         if (dir == null) {
-            // The results folder of the program's home, as UserHome makes it.
-            dir = new File(FileSystemView.getFileSystemView().getDefaultDirectory(), "cese-"
-                           + com.zalbevex.cese.ResourceManager.getResource("Version_major")
-                           + File.separator
+            // The results folder of the program's home.
+            dir = new File(UserHome.CESE_HOME + UserHome.FS
                            + com.zalbevex.cese.ResourceManager.getResource("results_dir"));
         }
         ExtensionFileFilter[] filters = {
