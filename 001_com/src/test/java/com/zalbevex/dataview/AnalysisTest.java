@@ -18,18 +18,12 @@ public class AnalysisTest {
 
 	@Before
 	public void setUp() throws Exception {
-		edt(() -> {
-			desktop = new DataDesktop();
-			JFrame window = new JFrame();
-			window.getContentPane().add(desktop);
-			window.setSize(1000,700);
-			window.setVisible(true);
-		});
+		desktop = showDesktop();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		edt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+		disposeWindows();
 	}
 
 	/** Runs k = 0..n-1 of a clamp family into one frame: 0..10 ms at 0.1 ms, a voltage step to

@@ -26,21 +26,31 @@ public class DataViewTest {
 	interface Job { void run() throws Exception; }
 
 	private DataDesktop desktop;
-	private JFrame window;
 
 	@Before
 	public void setUp() throws Exception {
-		edt(() -> {
-			desktop = new DataDesktop();
-			window = new JFrame();
-			window.getContentPane().add(desktop);
-			window.setSize(1000,700);
-			window.setVisible(true);
-		});
+		desktop = showDesktop();
 	}
 
 	@After
 	public void tearDown() throws Exception {
+		disposeWindows();
+	}
+
+	/** A desktop shown in a window of its own, as CESE shows it. */
+	static DataDesktop showDesktop() throws Exception {
+		DataDesktop[] d = new DataDesktop[1];
+		edt(() -> {
+			d[0] = new DataDesktop();
+			JFrame window = new JFrame();
+			window.getContentPane().add(d[0]);
+			window.setSize(1000,700);
+			window.setVisible(true);
+		});
+		return d[0];
+	}
+
+	static void disposeWindows() throws Exception {
 		edt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
 	}
 

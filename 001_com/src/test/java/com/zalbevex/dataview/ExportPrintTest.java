@@ -25,20 +25,14 @@ public class ExportPrintTest {
 
 	@Before
 	public void setUp() throws Exception {
-		edt(() -> {
-			desktop = new DataDesktop();
-			JFrame window = new JFrame();
-			window.getContentPane().add(desktop);
-			window.setSize(1000,700);
-			window.setVisible(true);
-		});
+		desktop = showDesktop();
 		frame = load(desktop,1);
 		results.mkdirs();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		edt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+		disposeWindows();
 	}
 
 	/** Exports through the file chooser to the given name with the filter of an extension. */
