@@ -65,10 +65,8 @@ public class SwingColorEditor extends PropertyEditorSupport {
     /** Accepts "r,g,b" with components 0 to 255. */
     @Override
     public void setAsText(String text) {
-        String[] parts = text == null ? new String[0] : text.split(",");
-        if (parts.length != 3) throw new IllegalArgumentException("Expected r,g,b: " + text);
-        setValue(new Color(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()),
-                Integer.parseInt(parts[2].trim())));
+        int[] v = SwingDimensionEditor.parse(text, 3);
+        setValue(new Color(v[0], v[1], v[2]));
     }
 
     @Override

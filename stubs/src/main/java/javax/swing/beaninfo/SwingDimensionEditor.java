@@ -23,7 +23,8 @@ public class SwingDimensionEditor extends PropertyEditorSupport {
         setValue(new Dimension(v[0], v[1]));
     }
 
-    private static int[] parse(String text, int count) {
+    /** The comma-separated whole numbers of text, exactly count of them. */
+    static int[] parse(String text, int count) {
         String[] parts = text == null ? new String[0] : text.split(",");
         if (parts.length != count) throw new IllegalArgumentException("Expected " + count + " numbers: " + text);
         int[] values = new int[count];

@@ -19,15 +19,7 @@ public class SwingInsetsEditor extends PropertyEditorSupport {
 
     @Override
     public void setAsText(String text) {
-        int[] v = parse(text, 4);
+        int[] v = SwingDimensionEditor.parse(text, 4);
         setValue(new Insets(v[0], v[1], v[2], v[3]));
-    }
-
-    private static int[] parse(String text, int count) {
-        String[] parts = text == null ? new String[0] : text.split(",");
-        if (parts.length != count) throw new IllegalArgumentException("Expected " + count + " numbers: " + text);
-        int[] values = new int[count];
-        for (int i = 0; i < count; i++) values[i] = Integer.parseInt(parts[i].trim());
-        return values;
     }
 }
