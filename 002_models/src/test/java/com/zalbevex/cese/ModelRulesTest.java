@@ -2,7 +2,6 @@ package com.zalbevex.cese;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
 
 import com.norvotro.cese.models.FitzHughNagumoModel_1961;
 import com.norvotro.cese.models.HodgkinHuxleyModel_1952;
@@ -28,7 +27,7 @@ public class ModelRulesTest {
     }
 
     @Test
-    public void eachStepIsExportedBeforeItIsComputedAndAnInterruptStopsTheRun() throws Exception {
+    public void eachStepIsExportedBeforeItIsComputed() throws Exception {
         HodgkinHuxleyModel_1952 m = new HodgkinHuxleyModel_1952();
         m.setetime(0.05);
         StringBuilder log = new StringBuilder();
@@ -48,14 +47,6 @@ public class ModelRulesTest {
         m.setExporter(e);
         m.simulate();
         assertEquals("prepare 0@0 1@1 2@2 3@3 4@4 finish", log.toString());
-        log.setLength(0);
-        Thread.currentThread().interrupt();
-        try {
-            m.simulate();
-            fail();
-        } catch (InterruptedException ex) {
-            assertEquals("prepare ", log.toString());
-        }
     }
 
     @Test

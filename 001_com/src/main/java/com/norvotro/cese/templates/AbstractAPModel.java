@@ -48,16 +48,11 @@ public abstract class AbstractAPModel implements Serializable {
     /**
      * Runs one sweep of steps time steps from the present state. Each step is exported before it
      * is computed, so sample i holds the state at time t + i * dt.
-     *
-     * @throws InterruptedException if the thread is interrupted during the sweep; the sweep is
-     *                              then not finished
      */
-    public void simulate() throws InterruptedException {
+    public void simulate() {
         exporter.model = this; // the exporter is shared, so it is bound to the model being run
         exporter.prepareExport();
         for (int i = 0; i < steps; i++) {
-            if (Thread.interrupted())
-                throw new InterruptedException();
             exporter.doExport(i);
             doSimulate();
         }
