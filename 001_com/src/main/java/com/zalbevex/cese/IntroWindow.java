@@ -120,7 +120,7 @@ public class IntroWindow extends JFrame implements HyperlinkListener { // window
             this.dispose();
         }
         // Other activated links load in the same pane. An IOException leaves the current page.
-        if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) { // show page
+        else if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) { // show page
             try {
                 browserPane.setPage(e.getURL());
             } catch (IOException ignored) {} // network could be down
