@@ -93,14 +93,12 @@ public class DataView extends JComponent implements MouseMotionListener, TreeMod
 
 		cursors = new Cursors(this);	// the slider asks for the preferred size and scroll pane
 		add(cursors.getCursorSlider());
-		MouseAdapter mouse = new MouseAdapter() {
+		// the slider covers the plot and gets its mouse; it hands the moves to this view itself
+		cursors.getCursorSlider().addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent e) { showPopup(e); }
 			public void mouseReleased(MouseEvent e) { showPopup(e); }
 			public void mouseClicked(MouseEvent e) { selectChannel(e); }
-		};
-		addMouseListener(mouse);
-		addMouseMotionListener(this);
-		cursors.getCursorSlider().addMouseListener(mouse);	// the slider covers the plot
+		});
 		storage.addTreeModelListener(this);
 		if (storage.getGroupsSize() > 0)
 			groupAdded();
