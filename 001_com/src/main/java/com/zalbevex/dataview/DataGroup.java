@@ -8,16 +8,11 @@ import javax.swing.tree.DefaultMutableTreeNode;
  * @see DataStorage */
 public class DataGroup extends DefaultMutableTreeNode {
 
-	private String name;	// name shown in the legend
-	private String source;	// where the data come from, e.g. the model name
-
 	/** Constructs an empty DataGroup.
-	 * @param name The name of the group, shown in the legend.
-	 * @param source The origin of the data, e.g. the model name. */
+	 * @param name The name of the group, shown in the legend; it is the node's user object.
+	 * @param source The origin of the data, e.g. the model name; nothing reads it, so it is not kept. */
 	public DataGroup(String name,String source) {
 		super(name);
-		this.name = name;
-		this.source = source;
 	}
 
 	/** Appends a channel to the group; the first channel added is the X channel.
@@ -36,6 +31,6 @@ public class DataGroup extends DefaultMutableTreeNode {
 	/** Retrieves the name of the group.
 	 * @return The name. */
 	public String getName() {
-		return name;
+		return (String)getUserObject();
 	}
 }
