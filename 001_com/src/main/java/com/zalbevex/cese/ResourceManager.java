@@ -23,11 +23,6 @@ public class ResourceManager
         {}
     }
 
-    public static ResourceBundle getBundle()
-    {
-        return bundle;
-    }
-
     public static String getResource(String key)
     {
         try
