@@ -110,11 +110,15 @@ final class Driver {
     }
 
     static AbstractButton button(Container c, String key) {
-        String text = ResourceManager.getResource(key);
+        return labelled(c, ResourceManager.getResource(key));
+    }
+
+    /** The button with this text. */
+    static AbstractButton labelled(Container c, String text) {
         for (Component x : c.getComponents()) {
             if (x instanceof AbstractButton && text.equals(((AbstractButton) x).getText())) return (AbstractButton) x;
             if (x instanceof Container) {
-                AbstractButton b = button((Container) x, key);
+                AbstractButton b = labelled((Container) x, text);
                 if (b != null) return b;
             }
         }

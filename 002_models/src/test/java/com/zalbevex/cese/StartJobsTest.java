@@ -31,7 +31,6 @@ import java.util.prefs.Preferences;
 import java.util.stream.Stream;
 
 import javax.help.HelpBroker;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
@@ -128,15 +127,6 @@ public class StartJobsTest {
         closed(uo);
     }
 
-    static JButton send(Container c) {
-        for (Component x : c.getComponents()) {
-            if (x instanceof JButton && "Send".equals(((JButton) x).getText())) return (JButton) x;
-            JButton b = x instanceof Container ? send((Container) x) : null;
-            if (b != null) return b;
-        }
-        return null;
-    }
-
     @Test
     public void cIntroWindowShowsThePageAndPostsTheSurveyOnce() throws Exception {
         IntroWindow intro = dialog(IntroWindow.class);
@@ -144,7 +134,7 @@ public class StartJobsTest {
         JEditorPane page = find(intro, JEditorPane.class);
         run(() -> {
             find(page, JTextField.class).setText("from the test");
-            send(page).doClick();
+            labelled(page, "Send").doClick();
         });
         closed(intro);
         assertEquals(UserHome.CESE_VERSION_MINOR, Preferences.userNodeForPackage(IntroWindow.class).get("ver", ""));
