@@ -1,29 +1,29 @@
 package com.zalbevex.cese.cellml;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import com.norvotro.cese.templates.AbstractAPModel;
+import com.zalbevex.cese.ResourceManager;
+import com.zalbevex.cese.UserHome;
 
 import java.io.File;
-import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.tools.ToolProvider;
-import javax.xml.transform.Source;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.stream.StreamResult;
-import javax.xml.transform.stream.StreamSource;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The stylesheet cellml2Java.xsl, run with the factory and the parameters of CellMLTransformer.
+ * CellMLTransformer and its stylesheet cellml2Java.xsl: the Java source they write compiles and
+ * runs the model.
  */
 public class Cellml2JavaTest
 {
@@ -33,8 +33,8 @@ public class Cellml2JavaTest
   @Test
   public void sampleModelStepsThroughAnActionPotentialAndBack() throws Exception
   {
-    String sample = ClassLoader.getSystemResource("cellml/FitzHughNagumo_1961.cellml").toExternalForm();
-    AbstractAPModel model = convert(new StreamSource(sample), "FitzHughNagumo_1961");
+    byte[] sample = Files.readAllBytes(Paths.get(ClassLoader.getSystemResource("cellml/FitzHughNagumo_1961.cellml").toURI()));
+    AbstractAPModel model = convert(sample, "FitzHughNagumo_1961");
     Method step = AbstractAPModel.class.getDeclaredMethod("doSimulate");
     step.setAccessible(true);
     double peak = model.getv();
@@ -77,7 +77,7 @@ public class Cellml2JavaTest
       math.append("<apply><eq/><ci>").append(y).append("</ci>").append(rhs).append("</apply>");
     }
     cellml.append(math).append("</math></component></model>");
-    AbstractAPModel model = convert(new StreamSource(new StringReader(cellml.toString())), "Ops");
+    AbstractAPModel model = convert(cellml.toString().getBytes(StandardCharsets.UTF_8), "Ops");
     Method currents = AbstractAPModel.class.getDeclaredMethod("setCurrents");
     currents.setAccessible(true);
     currents.invoke(model);
@@ -86,31 +86,35 @@ public class Cellml2JavaTest
         (Double) model.getClass().getMethod("gety" + i / 2).invoke(model), 1e-12);
   }
 
-  /**
-   * Writes the Java source of the CellML source as CellMLTransformer does, compiles it and makes
-   * a model of it.
-   */
-  AbstractAPModel convert(Source cellml, String className) throws Exception
+  @Test
+  public void aMissingSourceWritesNothing() throws Exception
   {
-    URL xsl = ClassLoader.getSystemResource("com/zalbevex/cese/stylesheets/cellml2Java.xsl");
-    Transformer transformer = TransformerFactory.newDefaultInstance().newTemplates(new StreamSource(xsl.toExternalForm())).newTransformer();
-    transformer.setParameter("packageName", "com.zalbevex.cese.models");
-    transformer.setParameter("className", className);
-    transformer.setParameter("baseClassName", "AbstractAPModel");
-    File java = new File(dir.getRoot(), className + ".java");
-    transformer.transform(cellml, new StreamResult(java));
-    return compile(java, dir.getRoot());
+    CellMLTransformer.main(new String[] {"Missing.cellml"});
+    assertFalse(new File(folder(), "Missing.java").exists());
+  }
+
+  /** The user home's cellml folder, where the program's first start copies the sample. */
+  static File folder()
+  {
+    File folder = new File(UserHome.CESE_HOME, ResourceManager.getResource("cellml_dir"));
+    folder.mkdirs();
+    return folder;
   }
 
   /**
-   * Compiles a generated model source against the test class path and makes a model of it.
+   * Puts the CellML source into the cellml folder, converts it with CellMLTransformer, compiles
+   * the Java source against the test class path and makes a model of it.
    */
-  static AbstractAPModel compile(File java, File classes) throws Exception
+  AbstractAPModel convert(byte[] cellml, String className) throws Exception
   {
+    File folder = folder(), java = new File(folder, className + ".java");
+    java.delete(); // left by an earlier run
+    Files.write(new File(folder, className + ".cellml").toPath(), cellml);
+    CellMLTransformer.main(new String[] {className + ".cellml"});
+    File classes = dir.getRoot();
     assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(),
       "-cp", System.getProperty("java.class.path"), java.getPath()));
-    String name = java.getName().replace(".java", "");
     ClassLoader loader = new URLClassLoader(new URL[] {classes.toURI().toURL()}, Cellml2JavaTest.class.getClassLoader());
-    return (AbstractAPModel) loader.loadClass("com.zalbevex.cese.models." + name).getDeclaredConstructor().newInstance();
+    return (AbstractAPModel) loader.loadClass("com.zalbevex.cese.models." + className).getDeclaredConstructor().newInstance();
   }
 }
