@@ -64,7 +64,7 @@ public class Setup
       copyResource("/" + recordsDir + "/" + SETUP_DTD, new File(dir, SETUP_DTD));
       copyResource("/" + recordsDir + "/" + SETUP_FILE, setupFile);
     }
-    load();
+    reload();
   }
 
   private static void copyResource(String resource, File copy)
@@ -91,7 +91,7 @@ public class Setup
   /**
    * Reads the settings file; an unreadable one leaves the settings empty.
    */
-  private void load()
+  public void reload()
   {
     dataLocation = "";
     recentFiles.clear();
@@ -131,11 +131,6 @@ public class Setup
     list = document.getElementsByTagName("referencedtd");
     for (int i = 0; i < list.getLength(); i++)
       referenceDtds.add(((Element) list.item(i)).getAttribute("name"));
-  }
-
-  public void reload()
-  {
-    load();
   }
 
   public String getSetupFileName()
