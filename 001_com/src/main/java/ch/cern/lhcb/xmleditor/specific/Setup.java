@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -69,18 +70,10 @@ public class Setup
 
   private static void copyResource(String resource, File copy)
   {
-    InputStream in = Setup.class.getResourceAsStream(resource);
-    if (in == null || copy.exists())
-      return;
-    try
+    try (InputStream in = Setup.class.getResourceAsStream(resource))
     {
-      OutputStream out = new FileOutputStream(copy);
-      byte[] buf = new byte[1024];
-      int len;
-      while ((len = in.read(buf)) > 0)
-        out.write(buf, 0, len);
-      out.close();
-      in.close();
+      if (in != null && !copy.exists())
+        Files.copy(in, copy.toPath());
     }
     catch (IOException e)
     {
