@@ -541,9 +541,10 @@ public class Editor extends JFrame implements ItemListener, ActionListener {
 
     }
     else if (item.equals(SAVE_ITEM)) {
+      TreeView treeView = getSelectedTreeView();
 
-      if (getSelectedTreeView() != null) {
-        getSelectedTreeView().save();
+      if (treeView != null) {
+        treeView.save();
       }
 
     }
