@@ -34,10 +34,6 @@ import org.w3c.dom.Node;
  */
 public class EditorJobsTest extends EditorTestBase {
 
-  private File home() {
-    return new File(editor.getSetup().getSetupFileName()).getParentFile();
-  }
-
   @Test
   public void recordEditorShowsTheLoadedRecordOrNothing() throws Exception {
     assertEquals(0, frames().length);

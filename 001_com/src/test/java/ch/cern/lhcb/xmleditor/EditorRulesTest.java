@@ -56,7 +56,7 @@ public class EditorRulesTest extends EditorTestBase {
     assertTrue(saved.contains("<level duration=\"10\" level=\"-80\"/>"));
 
     // A new document names its DTD relative to where it is saved.
-    File home = new File(editor.getSetup().getSetupFileName()).getParentFile();
+    File home = home();
     write(home, "record.dtd", DTD);
     menu("File", "New", "Record");
     TreeView view = (TreeView) frames()[0];

@@ -96,6 +96,11 @@ public abstract class EditorTestBase {
     return new String(Files.readAllBytes(f.toPath()), "UTF-8");
   }
 
+  /** The records folder of the user home, where the editor's setup file is. */
+  protected File home() {
+    return new File(editor.getSetup().getSetupFileName()).getParentFile();
+  }
+
   /** Closes the message popups (those with no own options). */
   private void closeMessages() {
     for (Window w : Window.getWindows()) {
