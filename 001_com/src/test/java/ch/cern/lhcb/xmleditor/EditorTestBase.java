@@ -149,18 +149,8 @@ public abstract class EditorTestBase {
   }
 
   static <T> T find(Component c, Class<T> type) {
-    if (type.isInstance(c)) {
-      return type.cast(c);
-    }
-    if (c instanceof Container) {
-      for (Component child : ((Container) c).getComponents()) {
-        T found = find(child, type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
+    List<T> found = findAll(c, type, new ArrayList<T>());
+    return found.isEmpty() ? null : found.get(0);
   }
 
   static <T> List<T> findAll(Component c, Class<T> type, List<T> found) {
