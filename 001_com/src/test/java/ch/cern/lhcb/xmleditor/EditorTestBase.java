@@ -96,6 +96,11 @@ public abstract class EditorTestBase {
     return new String(Files.readAllBytes(f.toPath()), "UTF-8");
   }
 
+  /** The records folder of the user home, where the editor's setup file is. */
+  protected File home() {
+    return new File(editor.getSetup().getSetupFileName()).getParentFile();
+  }
+
   /** Closes the message popups (those with no own options). */
   private void closeMessages() {
     for (Window w : Window.getWindows()) {
@@ -144,18 +149,8 @@ public abstract class EditorTestBase {
   }
 
   static <T> T find(Component c, Class<T> type) {
-    if (type.isInstance(c)) {
-      return type.cast(c);
-    }
-    if (c instanceof Container) {
-      for (Component child : ((Container) c).getComponents()) {
-        T found = find(child, type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
+    List<T> found = findAll(c, type, new ArrayList<T>());
+    return found.isEmpty() ? null : found.get(0);
   }
 
   static <T> List<T> findAll(Component c, Class<T> type, List<T> found) {

@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -64,23 +65,15 @@ public class Setup
       copyResource("/" + recordsDir + "/" + SETUP_DTD, new File(dir, SETUP_DTD));
       copyResource("/" + recordsDir + "/" + SETUP_FILE, setupFile);
     }
-    load();
+    reload();
   }
 
   private static void copyResource(String resource, File copy)
   {
-    InputStream in = Setup.class.getResourceAsStream(resource);
-    if (in == null || copy.exists())
-      return;
-    try
+    try (InputStream in = Setup.class.getResourceAsStream(resource))
     {
-      OutputStream out = new FileOutputStream(copy);
-      byte[] buf = new byte[1024];
-      int len;
-      while ((len = in.read(buf)) > 0)
-        out.write(buf, 0, len);
-      out.close();
-      in.close();
+      if (in != null && !copy.exists())
+        Files.copy(in, copy.toPath());
     }
     catch (IOException e)
     {
@@ -91,7 +84,7 @@ public class Setup
   /**
    * Reads the settings file; an unreadable one leaves the settings empty.
    */
-  private void load()
+  public void reload()
   {
     dataLocation = "";
     recentFiles.clear();
@@ -131,11 +124,6 @@ public class Setup
     list = document.getElementsByTagName("referencedtd");
     for (int i = 0; i < list.getLength(); i++)
       referenceDtds.add(((Element) list.item(i)).getAttribute("name"));
-  }
-
-  public void reload()
-  {
-    load();
   }
 
   public String getSetupFileName()
