@@ -159,11 +159,18 @@ abstract class AnalysisDialog extends JDialog {
     }
 
     /**
-     * Statistic number index of STATISTICS for a channel in the region [start, stop]. The proxy
-     * keeps what it computed, so it must serve this channel and region only.
+     * Statistic number index of STATISTICS for a channel against its X channel in the region
+     * limits; NaN when there is no channel. The proxy keeps what it computed, so it must serve
+     * this channel and region only.
      */
-    static double statistic(int index, ChannelStatsProxy proxy, double start, double stop,
-                            DataChannel t, DataChannel y) {
+    protected double statistic(int index, ChannelStatsProxy proxy, double[] limits,
+                               DataChannel y) {
+        if (y == null) {
+            return Double.NaN;
+        }
+        DataChannel t = storage.getXChannel(y);
+        double start = limits[0];
+        double stop = limits[1];
         switch (index) {
         case 0: return proxy.getN(start, stop, t, y);
         case 1: return proxy.getMean(start, stop, t, y);

@@ -63,8 +63,10 @@ public class IVOptions extends AnalysisDialog {
                                         sweeps.length);
 
         for (int i = 0; i < sweeps.length; i++) {
-            x.setData(i, measure(sweeps[i], voltage, voltageMeasure.getSelectedIndex(), limits));
-            y.setData(i, measure(sweeps[i], current, currentMeasure.getSelectedIndex(), limits));
+            x.setData(i, statistic(voltageMeasure.getSelectedIndex(), new ChannelStatsProxy(),
+                                   limits, getChannel(sweeps[i], voltage)));
+            y.setData(i, statistic(currentMeasure.getSelectedIndex(), new ChannelStatsProxy(),
+                                   limits, getChannel(sweeps[i], current)));
         }
         DataGroup group = new DataGroup(ResourceManager.getResource("IV"), frame.getTitle());
         group.addChannel(x);
@@ -74,15 +76,5 @@ public class IVOptions extends AnalysisDialog {
         frame.setIVContent(content);
         frame.setSelectedContent(content);
         content.getView().renderPlot();
-    }
-
-    /** A statistic of a sweep's channel in the region; NaN when the sweep lacks the channel. */
-    private double measure(int sweep, String name, int statistic, double[] limits) {
-        DataChannel channel = getChannel(sweep, name);
-        if (channel == null) {
-            return Double.NaN;
-        }
-        return statistic(statistic, new ChannelStatsProxy(), limits[0], limits[1],
-                         storage.getXChannel(channel), channel);
     }
 }

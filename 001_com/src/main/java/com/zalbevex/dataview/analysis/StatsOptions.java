@@ -66,9 +66,7 @@ public class StatsOptions extends AnalysisDialog {
                 // A fresh proxy for each channel, as it keeps its results.
                 ChannelStatsProxy proxy = new ChannelStatsProxy();
                 for (int k = 0; k < statistics.length; k++) {
-                    values[k].setData(i, channel == null ? Double.NaN
-                                      : statistic(statistics[k], proxy, limits[0], limits[1],
-                                                  storage.getXChannel(channel), channel));
+                    values[k].setData(i, statistic(statistics[k], proxy, limits, channel));
                 }
             }
             content.getStorage().addGroup(group);
