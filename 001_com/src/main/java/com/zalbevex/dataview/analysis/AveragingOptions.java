@@ -7,6 +7,8 @@ import com.zalbevex.dataview.ResourceManager;
 import com.zalbevex.dataview.TimeChannel;
 
 import java.awt.Frame;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JList;
 
@@ -68,18 +70,20 @@ public class AveragingOptions extends AnalysisDialog {
 
     /** The pointwise mean of the named channel over those of the sweeps that have it. */
     private DataChannel average(String name, int size, int[] sweeps) {
+        List<DataChannel> channels = new ArrayList<>();
+        for (int sweep : sweeps) {
+            DataChannel channel = getChannel(sweep, name);
+            if (channel != null) {
+                channels.add(channel);
+            }
+        }
         DataChannel mean = new DataChannel(name, size);
         for (int i = 0; i < size; i++) {
             double sum = 0;
-            int n = 0;
-            for (int sweep : sweeps) {
-                DataChannel channel = getChannel(sweep, name);
-                if (channel != null) {
-                    sum += channel.getData(i);
-                    n++;
-                }
+            for (DataChannel channel : channels) {
+                sum += channel.getData(i);
             }
-            mean.setData(i, sum / n);
+            mean.setData(i, sum / channels.size());
         }
         return mean;
     }
