@@ -38,7 +38,10 @@ public class IVOptions extends AnalysisDialog {
         fill(currentChannel, 1);
     }
 
-    /** Lists the channels, keeping the chosen one where it still exists, else the given one. */
+    /**
+     * Lists the channels, keeping the chosen one where it still exists, else the first; before
+     * any was chosen, the one at the given index.
+     */
     private void fill(JComboBox<String> box, int index) {
         Object chosen = box.getSelectedItem();
         box.removeAllItems();
