@@ -4,24 +4,17 @@ package javax.swing.beaninfo;
 
 import java.beans.PropertyEditorSupport;
 
-/** Edits a Boolean through the tags "True" and "False". */
+/** Edits a Boolean as the text "True" or "False". */
 public class SwingBooleanEditor extends PropertyEditorSupport {
 
-    private static final String[] TAGS = { "True", "False" };
-
     public SwingBooleanEditor() {
-    }
-
-    @Override
-    public String[] getTags() {
-        return TAGS.clone();
     }
 
     @Override
     public String getAsText() {
         Object value = getValue();
         if (value == null) return null;
-        return Boolean.TRUE.equals(value) ? TAGS[0] : TAGS[1];
+        return Boolean.TRUE.equals(value) ? "True" : "False";
     }
 
     @Override

@@ -5,7 +5,6 @@ package javax.swing.beaninfo;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
-import java.awt.Rectangle;
 import java.beans.PropertyEditorSupport;
 import javax.swing.Icon;
 import javax.swing.JButton;
@@ -69,26 +68,6 @@ public class SwingColorEditor extends PropertyEditorSupport {
         setValue(new Color(v[0], v[1], v[2]));
     }
 
-    @Override
-    public boolean isPaintable() {
-        return true;
-    }
-
-    @Override
-    public void paintValue(Graphics g, Rectangle box) {
-        paint(g, box.x, box.y, box.width, box.height);
-    }
-
-    private void paint(Graphics g, int x, int y, int w, int h) {
-        Object value = getValue();
-        if (value instanceof Color) {
-            g.setColor((Color) value);
-            g.fillRect(x, y, w - 1, h - 1);
-        }
-        g.setColor(Color.BLACK);
-        g.drawRect(x, y, w - 1, h - 1);
-    }
-
     /** Button icon painting the current colour. */
     private class Swatch implements Icon {
         public int getIconWidth() {
@@ -100,7 +79,13 @@ public class SwingColorEditor extends PropertyEditorSupport {
         }
 
         public void paintIcon(Component c, Graphics g, int x, int y) {
-            paint(g, x, y, getIconWidth(), getIconHeight());
+            Object value = getValue();
+            if (value instanceof Color) {
+                g.setColor((Color) value);
+                g.fillRect(x, y, getIconWidth() - 1, getIconHeight() - 1);
+            }
+            g.setColor(Color.BLACK);
+            g.drawRect(x, y, getIconWidth() - 1, getIconHeight() - 1);
         }
     }
 }
