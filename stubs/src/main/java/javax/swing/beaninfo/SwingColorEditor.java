@@ -5,48 +5,27 @@ package javax.swing.beaninfo;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
-import java.beans.PropertyEditorSupport;
 import javax.swing.Icon;
-import javax.swing.JButton;
 import javax.swing.JColorChooser;
 
 /**
- * Edits a Color. The custom editor is one cached button showing a swatch of the current colour;
- * clicking it opens a colour chooser, and the chosen colour becomes the value.
+ * Edits a Color. The custom editor is a button showing a swatch of the current colour; clicking it
+ * opens a colour chooser, and the chosen colour becomes the value.
  */
-public class SwingColorEditor extends PropertyEditorSupport {
+public class SwingColorEditor extends ButtonEditor {
 
-    private JButton button;
+    private final Icon swatch = new Swatch();
 
     public SwingColorEditor() {
     }
 
-    @Override
-    public void setValue(Object value) {
-        super.setValue(value); // fires the property change
-        if (button != null) {
-            button.setToolTipText(getAsText());
-            button.repaint();
-        }
+    void showValue() {
+        button.setIcon(swatch);
+        button.setToolTipText(getAsText());
+        button.repaint();
     }
 
-    @Override
-    public boolean supportsCustomEditor() {
-        return true;
-    }
-
-    /** Returns the same button on every call. */
-    @Override
-    public Component getCustomEditor() {
-        if (button == null) {
-            button = new JButton(new Swatch());
-            button.setToolTipText(getAsText());
-            button.addActionListener(e -> choose());
-        }
-        return button;
-    }
-
-    private void choose() {
+    void choose() {
         Object value = getValue();
         Color chosen = JColorChooser.showDialog(button, "Choose a color",
                 value instanceof Color ? (Color) value : Color.WHITE);

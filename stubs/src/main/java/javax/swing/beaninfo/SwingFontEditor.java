@@ -2,12 +2,9 @@
 // this name, holding only the PropertyEditor behaviour the application relies on.
 package javax.swing.beaninfo;
 
-import java.awt.Component;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
-import java.beans.PropertyEditorSupport;
 import java.util.Arrays;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -16,43 +13,22 @@ import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
 /**
- * Edits a Font. The custom editor is one cached button showing "family, style, size"; clicking it
- * opens a small dialog with family, style and size choosers, and the chosen font becomes the value.
+ * Edits a Font. The custom editor is a button showing "family, style, size"; clicking it opens a
+ * small dialog with family, style and size choosers, and the chosen font becomes the value.
  */
-public class SwingFontEditor extends PropertyEditorSupport {
+public class SwingFontEditor extends ButtonEditor {
 
     /** Indexed by the Font style constant (PLAIN 0, BOLD 1, ITALIC 2, BOLD|ITALIC 3). */
     private static final String[] STYLES = { "Plain", "Bold", "Italic", "Bold Italic" };
     private static final String[] STYLE_CODES = { "PLAIN", "BOLD", "ITALIC", "BOLDITALIC" };
 
-    private JButton button;
-
     public SwingFontEditor() {
     }
 
-    @Override
-    public void setValue(Object value) {
-        super.setValue(value); // fires the property change
-        if (button != null) {
-            button.setText(describe());
-            button.revalidate();
-            button.repaint();
-        }
-    }
-
-    @Override
-    public boolean supportsCustomEditor() {
-        return true;
-    }
-
-    /** Returns the same button on every call. */
-    @Override
-    public Component getCustomEditor() {
-        if (button == null) {
-            button = new JButton(describe());
-            button.addActionListener(e -> choose());
-        }
-        return button;
+    void showValue() {
+        button.setText(describe());
+        button.revalidate();
+        button.repaint();
     }
 
     private String describe() {
@@ -62,7 +38,7 @@ public class SwingFontEditor extends PropertyEditorSupport {
         return f.getFamily() + ", " + STYLES[f.getStyle() & 3] + ", " + f.getSize();
     }
 
-    private void choose() {
+    void choose() {
         Object value = getValue();
         Font f = value instanceof Font ? (Font) value : button.getFont();
         String[] names = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
