@@ -38,7 +38,10 @@ public class IVOptions extends AnalysisDialog {
         fill(currentChannel, 1);
     }
 
-    /** Lists the channels, keeping the chosen one where it still exists, else the given one. */
+    /**
+     * Lists the channels, keeping the chosen one where it still exists, else the first; before
+     * any was chosen, the one at the given index.
+     */
     private void fill(JComboBox<String> box, int index) {
         Object chosen = box.getSelectedItem();
         box.removeAllItems();
@@ -63,8 +66,10 @@ public class IVOptions extends AnalysisDialog {
                                         sweeps.length);
 
         for (int i = 0; i < sweeps.length; i++) {
-            x.setData(i, measure(sweeps[i], voltage, voltageMeasure.getSelectedIndex(), limits));
-            y.setData(i, measure(sweeps[i], current, currentMeasure.getSelectedIndex(), limits));
+            x.setData(i, statistic(voltageMeasure.getSelectedIndex(), new ChannelStatsProxy(),
+                                   limits, getChannel(sweeps[i], voltage)));
+            y.setData(i, statistic(currentMeasure.getSelectedIndex(), new ChannelStatsProxy(),
+                                   limits, getChannel(sweeps[i], current)));
         }
         DataGroup group = new DataGroup(ResourceManager.getResource("IV"), frame.getTitle());
         group.addChannel(x);
@@ -74,15 +79,5 @@ public class IVOptions extends AnalysisDialog {
         frame.setIVContent(content);
         frame.setSelectedContent(content);
         content.getView().renderPlot();
-    }
-
-    /** A statistic of a sweep's channel in the region; NaN when the sweep lacks the channel. */
-    private double measure(int sweep, String name, int statistic, double[] limits) {
-        DataChannel channel = getChannel(sweep, name);
-        if (channel == null) {
-            return Double.NaN;
-        }
-        return statistic(statistic, new ChannelStatsProxy(), limits[0], limits[1],
-                         storage.getXChannel(channel), channel);
     }
 }
