@@ -69,18 +69,6 @@ public class AnalysisTest {
 	}
 
 	/** Pixels near a colour, as the antialiased slopes of a curve are drawn. */
-	static int countNear(Component c,Color color) throws Exception {
-		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(c.getWidth(),c.getHeight(),java.awt.image.BufferedImage.TYPE_INT_RGB);
-		edt(() -> { Graphics g = img.getGraphics(); c.paint(g); g.dispose(); });
-		int n = 0;
-		for (int x=0;x<img.getWidth();x++)
-			for (int y=0;y<img.getHeight();y++) {
-				Color p = new Color(img.getRGB(x,y));
-				if (Math.abs(p.getRed()-color.getRed())+Math.abs(p.getGreen()-color.getGreen())+Math.abs(p.getBlue()-color.getBlue()) < 200) n++;
-			}
-		return n;
-	}
-
 	static double[] data(DataChannel c) {
 		double d[] = new double[c.size()];
 		for (int i=0;i<d.length;i++) d[i] = c.getData(i);
@@ -128,7 +116,7 @@ public class AnalysisTest {
 		assertArrayEquals(new double[] {3.55,7.1,10.65},data(s.getChannel(0,1)),1e-9);
 		assertTrue(iv.getView().getYAxis().isZeroCross());
 		edt(() -> {});	// the tab is laid out on a later event
-		assertTrue(countNear(iv.getView().getScrollPane(),s.getChannel(0,1).getAttribute().getColor()) > 300);
+		assertTrue(countPixels(iv.getView().getScrollPane(),s.getChannel(0,1).getAttribute().getColor(),199) > 300);
 	}
 
 	@Test

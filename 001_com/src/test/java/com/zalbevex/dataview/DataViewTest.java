@@ -133,12 +133,20 @@ public class DataViewTest {
 	}
 
 	static int countPixels(Component c,Color color) throws Exception {
+		return countPixels(c,color,0);
+	}
+
+	/** Pixels of the painted component whose red, green and blue differ from color's by at most
+	 * tolerance in all. */
+	static int countPixels(Component c,Color color,int tolerance) throws Exception {
 		BufferedImage img = new BufferedImage(c.getWidth(),c.getHeight(),BufferedImage.TYPE_INT_RGB);
 		edt(() -> { Graphics g = img.getGraphics(); c.paint(g); g.dispose(); });
 		int n = 0;
 		for (int x=0;x<img.getWidth();x++)
-			for (int y=0;y<img.getHeight();y++)
-				if (img.getRGB(x,y) == color.getRGB()) n++;
+			for (int y=0;y<img.getHeight();y++) {
+				Color p = new Color(img.getRGB(x,y));
+				if (Math.abs(p.getRed()-color.getRed())+Math.abs(p.getGreen()-color.getGreen())+Math.abs(p.getBlue()-color.getBlue()) <= tolerance) n++;
+			}
 		return n;
 	}
 
