@@ -60,7 +60,9 @@ public class DataExport extends AbstractDataExport { // concrete export to save 
     
     /**
      * Does nothing when no property was selected. invokeAndWait blocks until the frame exists on
-     * the event thread and throws if called from that thread.
+     * the event thread and throws if called from that thread. The frame gets its sweep in the
+     * same runnable, so a wait that Stop cuts short still leaves a whole frame of the finished
+     * sweep.
      */
     public void finishExport() {
         
@@ -69,22 +71,22 @@ public class DataExport extends AbstractDataExport { // concrete export to save 
                 EventQueue.invokeAndWait(new Runnable() {
                     public void run() {
                         frame = CESE.getEnvironment().getDesktop().addFrame(CESE.getEnvironment().getModelManager().getModelInfo().getName()); // open a new data frame
+                        if (frame != null) {
+                            // The existing group count numbers the sweep: with 2 groups stored the
+                            // new one is "Sweep 2 (name)".
+                            int i = frame.getDataContent().getStorage().getGroupsSize();
+                            String modelName = CESE.getEnvironment().getModelManager().getModelInfo().getName();
+                            DataGroup testGroup = new DataGroup(ResourceManager.getResource("Sweep") + " " + i + " (" + modelName + ")", modelName);
+                            // The time channel goes first, then user channels in selection order.
+                            testGroup.addChannel(new TimeChannel(model.getdt(), model.getsteps()));
+                            for (int j = 0; j < channels.length; j++)
+                                testGroup.addChannel(channels[j]);
+                            frame.finishLoad(testGroup); // add all data and create DataView
+                        }
                     }
                 });
             } catch (InterruptedException e) { Thread.currentThread().interrupt(); 
             } catch (java.lang.reflect.InvocationTargetException e) {}
-            if (frame != null) {
-                // The existing group count numbers the sweep: with 2 groups stored the new one is
-                // "Sweep 2 (name)".
-                int i = frame.getDataContent().getStorage().getGroupsSize();
-                String modelName = CESE.getEnvironment().getModelManager().getModelInfo().getName();
-                DataGroup testGroup = new DataGroup(ResourceManager.getResource("Sweep") + " " + i + " (" + modelName + ")", modelName);
-                // The time channel goes first, then user channels in selection order.
-                testGroup.addChannel(new TimeChannel(model.getdt(), model.getsteps()));
-                for (int j = 0; j < channels.length; j++)
-                    testGroup.addChannel(channels[j]);
-                frame.finishLoad(testGroup); // add all data and create DataView
-            }
         }
     }
     

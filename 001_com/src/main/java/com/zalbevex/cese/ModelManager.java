@@ -323,8 +323,9 @@ public class ModelManager extends JPanel implements PropertyChangeListener {
                                 iteration = " (" + count + temp + ")";
                             }
                         }
-                        // The interrupt is checked only before each simulate() call, so a pass
-                        // that has already started runs to its end.
+                        // The interrupt is checked before each simulate() call, and simulate()
+                        // checks it at each step: a pass that Stop cuts short adds no sweep, and
+                        // the loop ends here before the next pass.
                         if (Thread.currentThread().isInterrupted()) {
                             throw new InterruptedException();
                         }

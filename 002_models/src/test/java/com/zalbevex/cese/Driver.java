@@ -212,6 +212,16 @@ final class Driver {
         });
     }
 
+    /** Types the value into the parameter table's row of the property. */
+    static void edit(String name, String value) throws Exception {
+        int r = row(name);
+        run(() -> {
+            table().editCellAt(r, PropertyTableModel.COL_VALUE);
+            ((javax.swing.JTextField) table().getEditorComponent()).setText(value);
+            table().getCellEditor().stopCellEditing();
+        });
+    }
+
     /** Sets the simulation options through their dialog. */
     static void options(boolean single, int iterations, boolean infinite) throws Exception {
         clickLater("Simulation_Options...");

@@ -11,7 +11,6 @@ import java.awt.Color;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,19 +65,24 @@ public class SimulationJobsTest {
     }
 
     @Test
-    public void stopEndsAnInfiniteRun() throws Exception {
+    public void stopEndsTheRunningPassOfAnInfiniteRunAndFilesNoSweep() throws Exception {
         options(false, 1, true);
         select(HH);
+        newParameters();
         tick(V);
-        int n = sweeps("Membrane voltage (mV)").size();
+        edit("Total experiment time (ms)", "200000");
+        javax.swing.JDesktopPane desktop = CESE.getEnvironment().getDesktop();
+        int frames = on(() -> desktop.getAllFrames().length), n = sweeps("Membrane voltage (mV)").size();
         click("Start_Simulation");
-        waitFor(() -> sweeps("Membrane voltage (mV)").size() > n + 1);
+        waitFor(() -> model().gett() > 100);
         click("Stop_Simulation");
-        waitFor(() -> item("Start_Simulation").isEnabled());
-        Thread.sleep(300);
-        int stopped = sweeps("Membrane voltage (mV)").size();
         Thread.sleep(500);
-        assertEquals(stopped, sweeps("Membrane voltage (mV)").size());
+        double t = model().gett();
+        Thread.sleep(500);
+        assertEquals(t, model().gett(), 0);
+        assertEquals(frames, (int) on(() -> desktop.getAllFrames().length));
+        assertEquals(n, sweeps("Membrane voltage (mV)").size());
+        newParameters();
     }
 
     @Test
@@ -107,12 +111,7 @@ public class SimulationJobsTest {
         select(HH);
         newParameters();
         tick(V);
-        int r = row("Stimulus amplitude (uA/cm^2)");
-        run(() -> {
-            table().editCellAt(r, PropertyTableModel.COL_VALUE);
-            ((JTextField) table().getEditorComponent()).setText("0");
-            table().getCellEditor().stopCellEditing();
-        });
+        edit("Stimulus amplitude (uA/cm^2)", "0");
         assertEquals(0.0, model().getst(), 0);
         simulate();
         List<double[]> v = sweeps("Membrane voltage (mV)");

@@ -47,12 +47,14 @@ public abstract class AbstractAPModel implements Serializable {
 
     /**
      * Runs one sweep of steps time steps from the present state. Each step is exported before it
-     * is computed, so sample i holds the state at time t + i * dt.
+     * is computed, so sample i holds the state at time t + i * dt. An interrupt of the running
+     * thread (Stop Simulation) ends the sweep at the next step, and nothing is exported.
      */
     public void simulate() {
         exporter.model = this; // the exporter is shared, so it is bound to the model being run
         exporter.prepareExport();
         for (int i = 0; i < steps; i++) {
+            if (Thread.currentThread().isInterrupted()) return;
             exporter.doExport(i);
             doSimulate();
         }
