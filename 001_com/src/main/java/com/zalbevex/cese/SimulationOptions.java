@@ -308,7 +308,6 @@ public class SimulationOptions extends JDialog {
 		// A single run needs no iteration count, so the count and infinite controls are enabled
 		// only for continuous runs.
 		boolean b = !singleRadioButton.isSelected();
-		single = singleRadioButton.isSelected();
 		iterationLabel.setEnabled(b);
 		iterationField.setEditable(b);
 		infiniteCheckBox.setEnabled(b);

@@ -349,9 +349,8 @@ public class PrintOptions extends JDialog {
         legendCheckBox.setSelected( printLegend );
         legendBorderCheckBox.setSelected( printLegendBorder );
         
-        // hh is the 12-hour clock and the pattern has no AM/PM marker, so 15:04:05 and 03:04:05
-        // both print as 03:04:05.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy, hh:mm:ss", Locale.getDefault() );
+        // HH is the 24-hour clock, so 15:04:05 prints as 15:04:05.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy, HH:mm:ss", Locale.getDefault() );
         date = dateFormat.format( new Date() );
         // Without a work frame, header and comment keep whatever values they already had.
         if ( pv.getWorkFrame() != null ) {

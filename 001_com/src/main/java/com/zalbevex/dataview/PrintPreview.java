@@ -180,10 +180,17 @@ public class PrintPreview extends JDialog implements Printable
         return pj.printDialog(ps);
     }
 
+    /**
+     * The options take their texts afresh only when the preview turns to another frame, so a print
+     * of the frame that the texts were typed for keeps them.
+     */
     public void showPreview()
     {
-        workFrame = desktop.getActiveFrame();
-        options.setView(this);
+        if (workFrame == null || workFrame != desktop.getActiveFrame())
+        {
+            workFrame = desktop.getActiveFrame();
+            options.setView(this);
+        }
         updatePreview();
     }
 

@@ -3,6 +3,7 @@ package com.zalbevex.dataview;
 import static org.junit.Assert.*;
 
 import com.zalbevex.dataview.analysis.ChannelStats;
+import com.zalbevex.dataview.analysis.ChannelStatsProxy;
 import com.zalbevex.dataview.cursors.CursorSlider;
 import com.zalbevex.dataview.cursors.DefaultDoubleBoundedRangeModel;
 
@@ -36,6 +37,7 @@ public class DataViewRulesTest {
 		assertEquals(5,ChannelStats.getN(0,4,t,y),0);
 		assertEquals(4,ChannelStats.getMean(4,0,t,y),1e-9);	// either order
 		assertEquals(16.5,ChannelStats.getVariance(0,4,t,y),1e-9);	// 66 / (5-1)
+		assertEquals(66,new ChannelStatsProxy().getSumOfSquaredDeviations(0,4,t,y),1e-9);
 		assertEquals(0,ChannelStats.getN(20,30,t,y),0);
 		assertTrue(Double.isNaN(ChannelStats.getMean(20,30,t,y)));
 		assertEquals(4,ChannelStats.getPositivePeakIndex(0,10,t,y));

@@ -10,6 +10,9 @@ import java.awt.*;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 import javax.imageio.ImageIO;
 import javax.swing.*;
 import org.junit.After;
@@ -60,7 +63,7 @@ public class ExportPrintTest {
 		assertTrue(text,text.startsWith("# Time (ms)\tVoltage (mV)\tCurrent (nA)\t\n0\t-80\t0\t\n0.1\t-80\t0.1\t\n"));
 		assertEquals(102,text.split("\n").length);
 		export("run","atf");
-		assertEquals("ATF\t1.0\n13\n\"Comment=\"\n"+text,read("run.atf"));
+		assertEquals("ATF\t1.0\n1\t3\n\"Comment=\"\n"+text,read("run.atf"));
 		export("run","png");
 		BufferedImage png = ImageIO.read(new File(results,"run.png"));
 		Component plot = frame.getDataContent().getView().getScrollPane();
@@ -98,8 +101,12 @@ public class ExportPrintTest {
 
 	@Test
 	public void printPreviewZoomsSetsPageAndOptionsAndPrints() throws Exception {
+		TimeZone zone = TimeZone.getDefault();	// a zone where it is now 15:xx
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d",15-ZonedDateTime.now(ZoneOffset.UTC).getHour())));
 		edt(() -> new PrintPrevAction(desktop).actionPerformed(null));
+		TimeZone.setDefault(zone);
 		PrintPreview preview = desktop.getPreview();
+		assertTrue(preview.getOptions().getDate(),preview.getOptions().getDate().matches(".*, 1[56]:..:.."));
 		JComboBox zoom = preview.getZoomBox();
 		PrintPreview.PagePreview page = find(preview,PrintPreview.PagePreview.class,p -> true);
 		assertTrue(page.isShowing());
@@ -139,6 +146,8 @@ public class ExportPrintTest {
 
 		JButton print = find(preview,JButton.class,b -> b.getAction() instanceof PrintResAction);
 		assertTrue(print(() -> print.doClick()).contains("%%Page: 1 1"));
+		sheet = find(preview,PrintPreview.PagePreview.class,p -> true).getPrintFrame().getContentPane();
+		assertNotNull(find(sheet,JLabel.class,l -> "Clamp family".equals(l.getText())));	// the printed page
 	}
 
 	@Test
@@ -147,7 +156,7 @@ public class ExportPrintTest {
 		export("hidden","txt");
 		assertTrue(read("hidden.txt").startsWith("# Time (ms)\tCurrent (nA)\t\n0\t0\t\n"));
 		export("hidden","atf");
-		assertTrue(read("hidden.atf").startsWith("ATF\t1.0\n12\n"));
+		assertTrue(read("hidden.atf").startsWith("ATF\t1.0\n1\t2\n"));
 		JTabbedPane tabs = frame.getDataContent().getTabs();
 		edt(() -> {
 			frame.getDataContent().getView().getCursors().getCursorSlider().setValueAt(2.05,0);

@@ -88,6 +88,13 @@ public class SimulationJobsTest {
     @Test
     public void continuousRunsAreKeptInTheHistoryAndHighlighted() throws Exception {
         options(false, 3, false);
+        clickLater("Simulation_Options...");
+        SimulationOptions o = dialog(SimulationOptions.class);
+        run(() -> {
+            button(o, "Single").doClick();
+            button(o, "Cancel").doClick(); // keeps the three passes
+        });
+        closed(o);
         click("Track");
         select(HH);
         newParameters();

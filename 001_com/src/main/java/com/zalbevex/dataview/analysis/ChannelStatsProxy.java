@@ -81,7 +81,7 @@ public class ChannelStatsProxy
   // Returns the Sum of Squared Deviations
   public final double getSumOfSquaredDeviations(double start, double stop, DataChannel timeChannel, DataChannel dataChannel)
   {
-    return Math.sqrt(getVariance(start, stop, timeChannel, dataChannel) * (getN(start, stop, timeChannel, dataChannel)-1));
+    return getVariance(start, stop, timeChannel, dataChannel) * (getN(start, stop, timeChannel, dataChannel)-1);
   }
 
 

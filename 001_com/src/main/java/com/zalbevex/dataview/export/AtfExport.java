@@ -61,9 +61,9 @@ public class AtfExport {
 			sBuffer.append("ATF\t1.0");
 			sBuffer.append('\n');
 
-			// The second header line is 10 plus the non-hidden channel count, so 4 such channels
-			// give 14.
-			sBuffer.append(10 + sizeChannel);
+			// The second header line gives the number of optional header records (1, the comment)
+			// and of data columns (the non-hidden channels), so 4 such channels give "1\t4".
+			sBuffer.append("1\t" + sizeChannel);
 			sBuffer.append('\n');
 			// The view comment is inserted between double quotes exactly as it is.
 			sBuffer.append("\"Comment=" + view.getComment() + "\"");

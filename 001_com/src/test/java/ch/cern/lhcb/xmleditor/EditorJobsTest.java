@@ -178,20 +178,8 @@ public class EditorJobsTest extends EditorTestBase {
 
     // A move dragged with the mouse, from the level onto its clamp, puts it last.
     edt(() -> { editor.setLocation(0, 0); view.setLocation(0, 0); return null; });
-    Point from = rowCenter(view, "level");
-    Point to = rowCenter(view, "V");
-    Robot robot = new Robot();
-    robot.setAutoDelay(20);
-    robot.mouseMove(from.x, from.y);
-    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-    for (int i = 1; i <= 10; i++) {
-      robot.mouseMove(from.x, from.y + (to.y - from.y) * i / 10);
-    }
-    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-    for (int i = 0; i < 40 && !children(clamp).equals("#comment #text ramp level"); i++) {
-      Thread.sleep(50);
-    }
-    assertEquals("#comment #text ramp level", children(clamp));
+    drag(rowPoint(view, "level", false), rowPoint(view, "V", false));
+    awaitChildren(clamp, "#comment #text ramp level");
     assertEquals(-1, view.getXmlTree().getDraggedRow());
 
     select(view, "level");
@@ -212,6 +200,13 @@ public class EditorJobsTest extends EditorTestBase {
       return null;
     });
     assertEquals("#comment #text level level level ramp", children(clamp));
+
+    // The last level and the ramp, taken with Shift and moved after the first level, keep their
+    // order.
+    int last = rows(view).lastIndexOf("level");
+    edt(() -> { view.getXmlTree().setSelectionRow(last); return null; });
+    drag(rowPoint(view, "ramp", false), rowPoint(view, "level", true), KeyEvent.VK_SHIFT);
+    awaitChildren(clamp, "#comment #text level level ramp level");
   }
 
   @Test
@@ -334,13 +329,40 @@ public class EditorJobsTest extends EditorTestBase {
     assertEquals("10", level.getAttribute("duration"));
   }
 
-  static Point rowCenter(TreeView view, String label) throws Exception {
+  /** A point of the first row with the label, on the screen: its middle, or its lower edge,
+   * where a drop goes after the row. */
+  static Point rowPoint(TreeView view, String label, boolean lowerEdge) throws Exception {
     int row = rows(view).indexOf(label);
     return edt(() -> {
       Rectangle r = view.getXmlTree().getRowBounds(row);
-      Point p = new Point(r.x + 10, r.y + r.height / 2);
+      Point p = new Point(r.x + 10, lowerEdge ? r.y + r.height - 2 : r.y + r.height / 2);
       SwingUtilities.convertPointToScreen(p, view.getXmlTree());
       return p;
     });
+  }
+
+  /** Drags with the mouse from one point to the other, holding the keys. */
+  static void drag(Point from, Point to, int... keys) throws Exception {
+    Robot robot = new Robot();
+    robot.setAutoDelay(20);
+    for (int key : keys) {
+      robot.keyPress(key);
+    }
+    robot.mouseMove(from.x, from.y);
+    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    for (int i = 1; i <= 10; i++) {
+      robot.mouseMove(from.x, from.y + (to.y - from.y) * i / 10);
+    }
+    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    for (int key : keys) {
+      robot.keyRelease(key);
+    }
+  }
+
+  static void awaitChildren(ElementImpl e, String names) throws Exception {
+    for (int i = 0; i < 40 && !children(e).equals(names); i++) {
+      Thread.sleep(50);
+    }
+    assertEquals(names, children(e));
   }
 }

@@ -180,8 +180,8 @@ public class DropTargetListener implements java.awt.dnd.DropTargetListener {
 
 	/** Internaly used by dropWithLocalFlavor */
 	private boolean internalDropWithLocalFlavor( ElementImpl targetNode, Vector localNode, int dropAction ) {
-		// The neighbour is looked up once, so every dropped node is placed relative to the same
-		// hovered node.
+		// The neighbour is looked up once. A drop after it moves it on to each inserted node, so
+		// the dropped nodes keep their order.
 		Node neighbour = getNeighbour();
 		TreeElement node = null;
 
@@ -227,6 +227,7 @@ public class DropTargetListener implements java.awt.dnd.DropTargetListener {
 					allSuccess = allSuccess && targetNode.pasteRefNode( node, tree.getTreeView(), fireNodeAdded );
 				}
 			}
+			if( allSuccess && tree.getDraggedRowOffset() == 3 ) neighbour = neighbour.getNextSibling();
 		}
 
 		compoundEdit.end();
