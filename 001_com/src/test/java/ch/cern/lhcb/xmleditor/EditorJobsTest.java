@@ -184,8 +184,14 @@ public class EditorJobsTest extends EditorTestBase {
 
     select(view, "level");
     menu("Edit", "Copy");
+    // The level is pasted as it was copied, not as it was edited since.
+    edt(() -> {
+      findAll(view.getEditorPane(), JTextField.class, new ArrayList<>()).get(1).setText("-70");
+      return null;
+    });
     select(view, "V");
     menu("Edit", "Paste");
+    assertEquals("-80", ((ElementImpl) clamp.getLastChild()).getAttribute("level"));
     select(view, "ramp");
     menu("Edit", "Paste into Parent");
     assertEquals("#comment #text ramp level level level", children(clamp));

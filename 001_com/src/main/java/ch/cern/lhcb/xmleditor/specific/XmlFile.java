@@ -334,8 +334,8 @@ public class XmlFile extends RelativeFile
   {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     writeFile(out);  
-    // The bytes are decoded with the platform's default charset.
-    return out.toString();
+    // The bytes are decoded with the serializer's encoding, which the format leaves at UTF-8.
+    return out.toString("UTF-8");
   }
 
 

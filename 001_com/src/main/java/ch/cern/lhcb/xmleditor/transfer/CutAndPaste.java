@@ -67,14 +67,17 @@ public class CutAndPaste implements ClipboardOwner
     if (paths == null) // nothing selected.
       return;
     Vector selected = new Vector();
+    Vector copies = new Vector();
     for (int i = 0; i < paths.length; i++)
     {
       selected.add(((XmlTreeNode) paths[i].getLastPathComponent()).getNode());
+      copies.add(((TreeElement) selected.lastElement()).cloneNode(true));
     }
 
-    // The clipboard holds the selected node objects themselves. Paste deep-clones them, so the
-    // same content can be pasted more than once even after a cut.
-    sysClip.setContents(new TransferableNode(selected), this);
+    // The clipboard holds copies of the selected nodes as they are now, so later edits of the
+    // nodes do not reach it. Paste deep-clones them, so the same content can be pasted more than
+    // once even after a cut.
+    sysClip.setContents(new TransferableNode(copies), this);
     if (cut)
     {
       // Register the undo and begin to modify the data structure.

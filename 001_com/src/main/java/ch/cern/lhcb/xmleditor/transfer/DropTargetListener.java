@@ -277,6 +277,7 @@ public class DropTargetListener implements java.awt.dnd.DropTargetListener {
 		// This tests the link bit of the drop action rather than comparing the whole action for
 		// equality.
 		if( !node.allowsReferences() && ( dtde.getDropAction() & DnDConstants.ACTION_LINK ) == DnDConstants.ACTION_LINK ){
+			dtde.rejectDrop();
             msgDis.displayMessage("There is no sense in creating a link to a node !\n");
 			return false;
 		}

@@ -9,6 +9,7 @@ import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -91,8 +92,8 @@ public class TransferableNode implements Transferable {
 			serializer.serialize( docFrag );
 		}catch( IOException ex ){}
 
-		// Decoded with the platform default charset.
-		String s = ostr.toString();
+		// Decoded with the serializer's encoding, which the format leaves at UTF-8.
+		String s = ostr.toString( StandardCharsets.UTF_8 );
 		return s;
 	}
 	

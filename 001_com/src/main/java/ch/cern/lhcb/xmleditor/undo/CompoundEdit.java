@@ -16,7 +16,7 @@ public class CompoundEdit extends javax.swing.undo.CompoundEdit
   protected Editor editor;
 
   /**
-   * The editor may be null; end() checks for that, but conditionnalDieAndTrim() does not.
+   * The editor may be null; end() and conditionnalDieAndTrim() then update no edit menu.
    */
   public CompoundEdit(Editor editor)
   {
@@ -59,10 +59,12 @@ public class CompoundEdit extends javax.swing.undo.CompoundEdit
     if (edits.size() == 0)
     {
       super.die();
-      editor.updateEditMenu();
+      if (editor != null)
+        editor.updateEditMenu();
       return true;
     }
-    editor.updateEditMenu();
+    if (editor != null)
+      editor.updateEditMenu();
     return false;
   }
 }
