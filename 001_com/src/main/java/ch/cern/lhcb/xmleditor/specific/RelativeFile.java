@@ -77,4 +77,14 @@ public class RelativeFile extends File {
 		return false;
 	}
 
+	/**
+	 * Hashes the canonical form, so files that are equal hash alike.
+	 */
+	public int hashCode() {
+		try {
+			return getCanonicalFile().hashCode();
+		} catch ( IOException e ) {}
+		return super.hashCode();
+	}
+
 }

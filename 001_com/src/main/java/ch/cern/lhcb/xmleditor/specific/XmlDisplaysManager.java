@@ -94,9 +94,8 @@ public class XmlDisplaysManager {
             }
             result = new XmlDisplay(dtdFile, internalDtd);
         }
-        // The reference is counted here, before the no-DTD check below.
-        refTable.addRef(result);
-        // With neither DTD, null is returned and the caller works in reduced mode.
+        // With neither DTD, null is returned and the caller works in reduced mode. The reference
+        // is counted only after this check, as the caller can't close a display it never got.
         if (result.getDtdFile() == null && result.getInternalDtd() == null) {
             messager.popupMessage("No Dtd available");
             messager.displayMessage("Since no Dtd is available, " +
@@ -105,6 +104,7 @@ public class XmlDisplaysManager {
                                   "add nodes or attributes.\n");
             return null;
         }
+        refTable.addRef(result);
         return result;
     }
 

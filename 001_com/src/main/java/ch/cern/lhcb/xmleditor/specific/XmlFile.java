@@ -358,8 +358,14 @@ public class XmlFile extends RelativeFile
     {
       // Opening the stream truncates any existing file at this path.
       OutputStream out = new FileOutputStream(this);
-      writeFile(out);
-      out.close();
+      try
+      {
+        writeFile(out);
+      }
+      finally
+      {
+        out.close();
+      }
       upToDate = true;
       // The timestamp is refreshed after our own write, so that write is not later taken for an
       // outside change.
