@@ -70,6 +70,12 @@ public class CutAndPaste implements ClipboardOwner
     Vector copies = new Vector();
     for (int i = 0; i < paths.length; i++)
     {
+      // A node inside another selected node goes with that node.
+      TreePath above = paths[i].getParentPath();
+      while (above != null && !tree.isPathSelected(above))
+        above = above.getParentPath();
+      if (above != null)
+        continue;
       selected.add(((XmlTreeNode) paths[i].getLastPathComponent()).getNode());
       copies.add(((TreeElement) selected.lastElement()).cloneNode(true));
     }
@@ -85,10 +91,9 @@ public class CutAndPaste implements ClipboardOwner
       tree.getTreeView().getEditor().getUndoManager().addEdit(eff);
 
       // remove nodes from tree.
-      for (int i = 0; i < paths.length; i++)
+      for (int i = 0; i < selected.size(); i++)
       {
-        // Index i matches paths because selected was filled in path order. Each node is assumed to
-        // be a TreeElement whose parent is an ElementImpl.
+        // Each node is assumed to be a TreeElement whose parent is an ElementImpl.
         TreeElement tNode = (TreeElement) selected.elementAt(i);
         ((ElementImpl) tNode.getParentNode())
           .undoableRemoveChild(tNode);
@@ -190,10 +195,12 @@ public class CutAndPaste implements ClipboardOwner
     catch (IOException ioe)
     {
       ioe.printStackTrace();
+      msgDis.popupMessage("Unable to paste");
     }
     catch (UnsupportedFlavorException ufe)
     {
       ufe.printStackTrace();
+      msgDis.popupMessage("Unable to paste");
     }
     eff.end();
   }
