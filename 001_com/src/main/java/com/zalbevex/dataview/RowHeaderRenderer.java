@@ -28,8 +28,8 @@ public class RowHeaderRenderer implements TableCellRenderer
     }
 
     /**
-     * Only Integer values, the row numbers, get the header label. Any other value gets whatever
-     * the table's cell renderer is.
+     * Only Integer values, the row numbers, get the header label. Any other value is shown by the
+     * table's default renderer for plain values.
      */
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
     {
@@ -57,7 +57,7 @@ public class RowHeaderRenderer implements TableCellRenderer
             return header;
         } else
         {
-            return (Component)table.getCellRenderer(row,column);
+            return table.getDefaultRenderer(Object.class).getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         }
     }
 }

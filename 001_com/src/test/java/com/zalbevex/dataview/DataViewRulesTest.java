@@ -87,6 +87,24 @@ public class DataViewRulesTest {
 	}
 
 	@Test
+	public void linkedCursorPairs() {
+		DataView view = new DataView(new DataStorage());
+		view.setScale(0,10,100,20);
+		CursorSlider slider = view.getCursors().getCursorSlider();
+		slider.setLinked(true);
+		slider.removeThumb(3);
+		slider.setValueAt(70,2);	// the last of three thumbs has no partner
+		assertEquals(70,slider.getValueAt(2),1e-9);
+	}
+
+	@Test
+	public void headerColumnShowsOtherValuesAsPlainCells() {
+		javax.swing.JTable table = DataViewTest.find(new ViewContent(),javax.swing.JTable.class,t -> true);	// the Data tab
+		java.awt.Component cell = table.getCellRenderer(0,0).getTableCellRendererComponent(table,"Mean",false,false,0,0);
+		assertEquals("Mean",((javax.swing.JLabel)cell).getText());
+	}
+
+	@Test
 	public void storageTreeShapeAndLimits() {
 		DataStorage storage = new DataStorage();
 		DataChannel volts = channel("Voltage (mV)",-80,-40,0,40);	// an I-V group: X is a plain channel

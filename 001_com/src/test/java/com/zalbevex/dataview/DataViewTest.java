@@ -9,6 +9,7 @@ import com.zalbevex.dataview.cursors.CursorSliderAdditional;
 import com.zalbevex.dataview.plots.*;
 
 import java.awt.*;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -245,6 +246,18 @@ public class DataViewTest {
 		assertEquals(4,cursors.getChannel(0,0).size());
 		assertEquals(slider.getValueAt(3),cursors.getChannel(0,0).getData(3),1e-9);
 		assertEquals(value,cursors.getChannel(0,1).getData(0),1e-9);
+
+		// a release with Shift held ends the drag: a later drag off the thumbs moves none
+		int from = at(view,30,0).x, off = at(view,50,0).x;
+		int[][] shifted = {{MouseEvent.MOUSE_PRESSED,0,from,y},{MouseEvent.MOUSE_RELEASED,InputEvent.SHIFT_DOWN_MASK,from,y},
+			{MouseEvent.MOUSE_PRESSED,0,off,y},{MouseEvent.MOUSE_DRAGGED,0,off+40,y},{MouseEvent.MOUSE_RELEASED,0,off+40,y}};
+		edt(() -> { for (int[] m : shifted) slider.dispatchEvent(new MouseEvent(slider,m[0],0,m[1],m[2],m[3],1,false,MouseEvent.BUTTON1)); });
+		assertEquals(30,slider.getValueAt(0),0.2);
+		// a slider lower in its parent still takes presses at its own top
+		edt(() -> slider.setBounds(slider.getX(),7,slider.getWidth(),slider.getHeight()-7));
+		int[][] top = {{MouseEvent.MOUSE_PRESSED,0,from,2},{MouseEvent.MOUSE_DRAGGED,0,off,2},{MouseEvent.MOUSE_RELEASED,0,off,2}};
+		edt(() -> { for (int[] m : top) slider.dispatchEvent(new MouseEvent(slider,m[0],0,m[1],m[2],m[3],1,false,MouseEvent.BUTTON1)); });
+		assertEquals(50,slider.getValueAt(0),0.2);
 	}
 
 	@Test

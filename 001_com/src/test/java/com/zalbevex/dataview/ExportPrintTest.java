@@ -9,6 +9,7 @@ import com.zalbevex.dataview.actions.*;
 import java.awt.*;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -76,6 +77,12 @@ public class ExportPrintTest {
 		export("run","svg");
 		String svg = read("run.svg");
 		assertTrue(svg.contains("<svg") && svg.contains("stroke:lime"));
+		ViewContent content = frame.getSelectedContent();
+		edt(() -> {	// a full disk fails the export, not leaving a cut file as written
+			assertThrows(IOException.class,() -> new com.zalbevex.dataview.export.SvgExport(content).export("/dev/full"));
+			assertThrows(IOException.class,() -> new com.zalbevex.dataview.export.AsciiExport(content).export("/dev/full"));
+			assertThrows(IOException.class,() -> new com.zalbevex.dataview.export.AtfExport(content).export("/dev/full"));
+		});
 	}
 
 	/** Presses Print in the print dialog and waits for the page the printer stand-in writes. */

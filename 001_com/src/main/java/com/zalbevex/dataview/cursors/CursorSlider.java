@@ -165,13 +165,14 @@ public class CursorSlider extends JSlider {
      * the previous thumb if it is.
      */
     public int getPartner(int cursor_index) {
-        // Pairs are (0,1), (2,3) and so on. With an odd thumb count, the last thumb gets an index
-        // that has no model.
+        // Pairs are (0,1), (2,3) and so on. With an odd thumb count, the last thumb has no partner.
         int no_partner = -1;
         if (Math.IEEEremainder(cursor_index, 2)!= 0.0)
             return cursor_index - 1;
-        else
+        else if (cursor_index + 1 < getThumbNum())
             return cursor_index + 1;
+        else
+            return no_partner;
     }
     /**
      * Moves thumbs to the new positions, spread evenly over the range.
@@ -202,7 +203,7 @@ public class CursorSlider extends JSlider {
         // Setting an unchanged value fires no event.
         if(getModelAt(thumbIndex).getValue() != x)
         {
-            if(isLinked()) {
+            if(isLinked() && getPartner(thumbIndex) != -1) {
                 int partner = getPartner(thumbIndex);
                 double offset = this.getValueAt(thumbIndex) - this.getValueAt(partner);
                 if((x-offset)> this.getMaximumLimit() || (x - offset) < this.getMinimumLimit()) {

@@ -134,10 +134,10 @@ public class CursorSliderAdditionalUI  {
                 // This centres the thumb on the value position. For example, a position of 100
                 // with width 11 gives x = 95.
                 thumbRects[ind].x = (int)valuePosition - thumbRects[ind].width / 2;
-                thumbRects[ind].y = slider.getY();
+                thumbRects[ind].y = 0;
             } else {
                 double valuePosition = ((CursorSliderAdditional)ui).yPositionForValue(slider.getValueAt(ind));
-                thumbRects[ind].x = slider.getX();
+                thumbRects[ind].x = 0;
                 thumbRects[ind].y = (int)valuePosition - thumbRects[ind].height / 2;
             }
         }
@@ -479,7 +479,7 @@ public class CursorSliderAdditionalUI  {
 
                     // setValueAt already moved the partner's value. Its rectangle is redrawn here
                     // because ChangeHandler is idle during a drag.
-                    if(slider.isLinked()) {
+                    if(slider.isLinked() && slider.getPartner(adjustingThumbIndex) != -1) {
                         int partnerIndex = slider.getPartner(adjustingThumbIndex);
                         currentValue = slider.getValueAt(partnerIndex);
 
@@ -493,7 +493,7 @@ public class CursorSliderAdditionalUI  {
 
         public void mouseReleased(MouseEvent e) {
             hideTip();
-            if ( !slider.isEnabled() || e.isShiftDown() ) {
+            if ( !slider.isEnabled() ) {
                 return;
             }
 

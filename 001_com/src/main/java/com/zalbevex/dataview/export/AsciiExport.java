@@ -46,6 +46,9 @@ public class AsciiExport {
 		writer.flush();
 		writer.close();
 
+		// PrintWriter keeps write errors such as a full disk to itself, so they are asked for here.
+		if (writer.checkError())
+			throw new IOException("Cannot write " + file);
 	}
 	public String exportDataASCII(DataStorage storage) {
 		// Length of the longest normal channel, which sets the number of data rows.

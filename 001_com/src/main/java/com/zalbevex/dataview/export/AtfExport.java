@@ -40,6 +40,9 @@ public class AtfExport {
 		writer.flush();
 		writer.close();
 
+		// PrintWriter keeps write errors such as a full disk to itself, so they are asked for here.
+		if (writer.checkError())
+			throw new IOException("Cannot write " + file);
 	}
 
 	private String buildATFHeader(DataStorage storage) {

@@ -27,20 +27,24 @@ public class SvgExport {
 			DOMImplementation domImpl = GenericDOMImplementation.getDOMImplementation();
 			Document document = domImpl.createDocument(null, "svg", null);
 			SVGGraphics2D svgGenerator = new SVGGraphics2D(document);
+			// The cursor slider is hidden while the pane prints into the SVG so it stays out
+			// of the image. Its previous visibility is restored afterwards, also when painting or
+			// streaming fails; the failure goes to the caller.
+			boolean visible = view.getView().getCursors().getCursorSlider().isVisible();
 			try {
-				// The cursor slider is hidden while the pane prints into the SVG so it stays out
-				// of the image. Its previous visibility is restored afterwards.
-				boolean visible = view.getView().getCursors().getCursorSlider().isVisible();
 				view.getView().getCursors().getCursorSlider().setVisible(false);
 				view.getView().getScrollPane().print(svgGenerator);
 				// Passing true makes Batik write styles as CSS style attributes.
 				svgGenerator.stream(writer, true);
+			} finally {
 				view.getView().getCursors().getCursorSlider().setVisible(visible);
-			} catch (Exception e1) {
+				writer.flush();
+				writer.close();
 			}
-			
-			writer.flush();
-			writer.close();
+			// PrintWriter keeps write errors such as a full disk to itself, so they are asked for
+			// here.
+			if (writer.checkError())
+				throw new IOException("Cannot write " + file);
 		}
 	}
 
