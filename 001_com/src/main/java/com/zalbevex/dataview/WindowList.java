@@ -66,6 +66,8 @@ public class WindowList extends javax.swing.JDialog {
             }
         });
         
+        buttonPanel.add(cancelButton);
+        
         getContentPane().add(buttonPanel, java.awt.BorderLayout.SOUTH);
         
         windowPanel.setLayout(new java.awt.BorderLayout());

@@ -92,6 +92,9 @@ public class DataViewRulesTest {
 		view.setScale(0,10,100,20);
 		CursorSlider slider = view.getCursors().getCursorSlider();
 		slider.setLinked(true);
+		slider.distributeThumbs(0,100);	// no partner is dragged along
+		for (int i=0;i<4;i++)
+			assertEquals(20*(i+1),slider.getValueAt(i),1e-9);
 		slider.removeThumb(3);
 		slider.setValueAt(70,2);	// the last of three thumbs has no partner
 		assertEquals(70,slider.getValueAt(2),1e-9);

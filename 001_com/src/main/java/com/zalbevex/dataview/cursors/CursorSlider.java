@@ -182,11 +182,12 @@ public class CursorSlider extends JSlider {
     public void distributeThumbs(double start, double end)
     {
         // The end points stay free. For example, 0 to 100 with 3 thumbs gives a step of 25, so the
-        // thumbs go to 25, 50 and 75.
+        // thumbs go to 25, 50 and 75. The models are set directly, so linked partners are not
+        // dragged along.
         double dist = (start>end) ? (start-end)/(getThumbNum()+1):(end-start)/(getThumbNum()+1);
         for(int i =0; i<getThumbNum(); i++)
-            this.setValueAt(start+dist*(i+1), i);
-        // This fires once more even if no value changed.
+            getModelAt(i).setValue(Math.min(start,end)+dist*(i+1));
+        // This fires once for all thumbs, even if no value changed.
         fireStateChanged();
     }
     public double getValueAt(int thumbIndex)

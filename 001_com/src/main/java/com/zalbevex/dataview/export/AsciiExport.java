@@ -96,6 +96,7 @@ public class AsciiExport {
 				buff.append('\n');
 			}
 		} catch (Exception ex) {
+			throw new RuntimeException(ex);
 		}
 		return buff.toString();
 	}

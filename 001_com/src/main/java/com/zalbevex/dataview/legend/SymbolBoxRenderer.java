@@ -66,7 +66,7 @@ public class SymbolBoxRenderer extends JLabel implements ListCellRenderer{
 		double baseX = getWidth()/2.0;
 		double baseY = getHeight()/2.0 ;
 		Line2D.Double line = new Line2D.Double();
-		Graphics2D g2d = (Graphics2D)g;
+		Graphics2D g2d = (Graphics2D)g.create();
 		
 		g2d.setStroke(new BasicStroke(1.0f));
 		g2d.setColor(getForeground());

@@ -91,7 +91,7 @@ public class HistogramPlot extends AbstractPlot {
 							// drawn.
 							if (Math.abs(ta.x - tp.x) >= wd || Math.abs(ta.y - tp.y) >= hd) {
 								//draw points
-								double mx = px+ Math.abs((x - px)/2.0);
+								double mx = px+ (x - px)/2.0;
 								// Each step runs level at the old y to the midpoint, rises to the
 								// new y, then runs on: px 2 and x 6 give mx 4.
 								gp.lineTo((float)mx,(float)py);

@@ -174,9 +174,9 @@ public class PlotSymbol
    */
   public void setSize( float size)
   {
-    // Changes the size for every instance, but the shapes in symbols keep their old size until the
-    // next PlotSymbol is constructed.
+    // Changes the size for every instance, and the shared shapes are rebuilt at the new size.
     PlotSymbol.size=size;
+    createsSymbols();
   }
 
   //----------------------------------------------------------------------------
