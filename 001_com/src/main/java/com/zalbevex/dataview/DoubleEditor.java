@@ -6,13 +6,13 @@ import javax.swing.JTextField;
 
 public class DoubleEditor extends DefaultCellEditor {
     /**
-     * Every instance shares this one field, so each constructor applies the same settings to it
-     * again.
+     * Each instance edits in a field of its own.
      */
-    private static JFormattedTextField tf = new JFormattedTextField();
+    private JFormattedTextField tf;
     
     public DoubleEditor() {
-        super(tf);
+        super(new JFormattedTextField());
+        tf = (JFormattedTextField)getComponent();
         tf.setFocusLostBehavior( JFormattedTextField.COMMIT );
         tf.setHorizontalAlignment(JTextField.RIGHT);
         tf.setBorder(null);

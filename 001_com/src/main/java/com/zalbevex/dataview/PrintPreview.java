@@ -140,10 +140,9 @@ public class PrintPreview extends JDialog implements Printable
     }
 
     /**
-     * Only page index 0 exists. Errors while drawing are not reported, and the page still counts
-     * as existing.
+     * Only page index 0 exists. An error while drawing fails the print job.
      */
-    public synchronized int print(Graphics g, PageFormat pgFormat, int pgIndex)
+    public synchronized int print(Graphics g, PageFormat pgFormat, int pgIndex) throws PrinterException
     {
         if (pgIndex != 0)
         {
@@ -162,7 +161,9 @@ public class PrintPreview extends JDialog implements Printable
 
             g2.dispose();
         } catch (Exception e)
-        {}
+        {
+            throw new PrinterException(e.toString());
+        }
 
         return PAGE_EXISTS;
     }
@@ -289,9 +290,14 @@ public class PrintPreview extends JDialog implements Printable
     {
         try
         {
-            // Each call builds the preview again from workFrame and the current options. If
-            // construction throws, pagePreview and the viewport keep the previous preview.
+            // Each call builds the preview again from workFrame and the current options, and
+            // releases the hidden frame of the one it replaces. If construction throws,
+            // pagePreview and the viewport keep the previous preview and the failure goes to the
+            // caller.
+            PagePreview oldPreview = pagePreview;
             pagePreview = new PagePreview(pf);
+            if (oldPreview != null)
+                oldPreview.getPrintFrame().dispose();
 
             PreviewContainer previewContainer = new PreviewContainer();
             previewContainer.add(pagePreview.getPreviewPanel());
@@ -300,7 +306,9 @@ public class PrintPreview extends JDialog implements Printable
             // A new preview starts at scale 1, so the box is reset to match.
             zoom.setSelectedItem("100%");
         } catch (Exception e)
-        {}
+        {
+            throw new RuntimeException(e);
+        }
 
         // Resizes the dialog to fit the new preview size.
         pack();

@@ -3,6 +3,7 @@ package com.zalbevex.dataview.actions;
 import com.zalbevex.dataview.DataDesktop;
 import com.zalbevex.dataview.ResourceManager;
 import com.zalbevex.utils.ActionSupport;
+import com.zalbevex.utils.ExceptionDialog;
 
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
@@ -36,6 +37,7 @@ public class PageFormatAction extends ActionSupport implements PropertyChangeLis
 		}
 		catch (Exception ex)
 		{
+			ExceptionDialog.showExceptionDialog(ResourceManager.getResource("Error"), ResourceManager.getResource("Error_printing_results."), ex);
 		}
 	}
 

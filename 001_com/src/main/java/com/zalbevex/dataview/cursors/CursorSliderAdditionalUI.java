@@ -444,11 +444,16 @@ public class CursorSliderAdditionalUI  {
 	                double bottomMostLocation = trackBottom - halfThumbSize;
 	                newThumbLocation = Math.min( bottomMostLocation,
 	                				Math.max( yPos, topMostLocation ) );
-				    // The vertical path places the thumb first and then derives the value from its
-				    // centre. The linked partner is not redrawn here.
-				    setThumbLocationAt( tempRect.x, newThumbLocation, adjustingThumbIndex);
+				    // As on the horizontal path, the value is set first and the thumb and its linked
+				    // partner are placed where the model is.
 				    currentValue = valueForYPosition( newThumbLocation + halfThumbSize );
 				    slider.setValueAt(currentValue, adjustingThumbIndex);
+				    currentValue = slider.getValueAt(adjustingThumbIndex);
+				    setThumbLocationAt( tempRect.x, yPositionForValue(currentValue) - halfThumbSize, adjustingThumbIndex);
+				    if(slider.isLinked() && slider.getPartner(adjustingThumbIndex) != -1) {
+				        int partnerIndex = slider.getPartner(adjustingThumbIndex);
+				        setThumbLocationAt( tempRect.x, yPositionForValue(slider.getValueAt(partnerIndex)) - halfThumbSize, partnerIndex);
+				    }
 
                     showTip(e);
 	                break;
