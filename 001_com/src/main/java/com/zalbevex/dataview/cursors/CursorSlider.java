@@ -165,13 +165,14 @@ public class CursorSlider extends JSlider {
      * the previous thumb if it is.
      */
     public int getPartner(int cursor_index) {
-        // Pairs are (0,1), (2,3) and so on. With an odd thumb count, the last thumb gets an index
-        // that has no model.
+        // Pairs are (0,1), (2,3) and so on. With an odd thumb count, the last thumb has no partner.
         int no_partner = -1;
         if (Math.IEEEremainder(cursor_index, 2)!= 0.0)
             return cursor_index - 1;
-        else
+        else if (cursor_index + 1 < getThumbNum())
             return cursor_index + 1;
+        else
+            return no_partner;
     }
     /**
      * Moves thumbs to the new positions, spread evenly over the range.
@@ -181,11 +182,12 @@ public class CursorSlider extends JSlider {
     public void distributeThumbs(double start, double end)
     {
         // The end points stay free. For example, 0 to 100 with 3 thumbs gives a step of 25, so the
-        // thumbs go to 25, 50 and 75.
+        // thumbs go to 25, 50 and 75. The models are set directly, so linked partners are not
+        // dragged along.
         double dist = (start>end) ? (start-end)/(getThumbNum()+1):(end-start)/(getThumbNum()+1);
         for(int i =0; i<getThumbNum(); i++)
-            this.setValueAt(start+dist*(i+1), i);
-        // This fires once more even if no value changed.
+            getModelAt(i).setValue(Math.min(start,end)+dist*(i+1));
+        // This fires once for all thumbs, even if no value changed.
         fireStateChanged();
     }
     public double getValueAt(int thumbIndex)
@@ -202,7 +204,7 @@ public class CursorSlider extends JSlider {
         // Setting an unchanged value fires no event.
         if(getModelAt(thumbIndex).getValue() != x)
         {
-            if(isLinked()) {
+            if(isLinked() && getPartner(thumbIndex) != -1) {
                 int partner = getPartner(thumbIndex);
                 double offset = this.getValueAt(thumbIndex) - this.getValueAt(partner);
                 if((x-offset)> this.getMaximumLimit() || (x - offset) < this.getMinimumLimit()) {
