@@ -196,6 +196,8 @@ public class CESE extends JFrame {
             // What's This items are left out of the menu.
             return;
         } catch (ExceptionInInitializerError error) {
+            System.out.println("Help Set " + helpsetName + " not found");
+            return;
         }
         mainHB = mainHS.createHelpBroker();
 //this actually enables the help key on the interface as a whole

@@ -54,7 +54,7 @@ public class DataExport extends AbstractDataExport { // concrete export to save 
             builder.clampProperties(i); // if clamp experiment then set clamped properties
         try {
             for (int p = 0; p < channels.length; p++)
-                channels[p].setData(i, ((Double)getters[p].invoke(model, (Object[])null)).doubleValue());
+                channels[p].setData(i, ((Number)getters[p].invoke(model, (Object[])null)).doubleValue());
         } catch (Exception e) {}; 
     }
     
@@ -109,8 +109,8 @@ public class DataExport extends AbstractDataExport { // concrete export to save 
                             if (b instanceof Number) { // must be a number
                                 mds.addElement(pd.getReadMethod());
                                 // The name drops its first 5 characters: a 7-character name keeps
-                                // its last 2.
-                                DataChannel dc = new DataChannel(pd.getName().substring(5), model.getsteps()); // create a new dataview channel and a reflected getter
+                                // its last 2, a shorter name none.
+                                DataChannel dc = new DataChannel(pd.getName().substring(Math.min(5, pd.getName().length())), model.getsteps()); // create a new dataview channel and a reflected getter
                                 tcs.addElement(dc);
                             }
                         }

@@ -44,7 +44,7 @@ public class ModelInstaller {
     /**
      * Both lists are reset, so they hold only beans from this jar. The first jar creates the
      * shared loader, and later jars are added to it. If the loader cannot be created or the jar
-     * cannot be opened, the method returns with empty lists.
+     * cannot be opened or has no manifest, the method returns with empty lists.
      */
     public void addJarFile(String jarFullPath) throws IOException { // load every file
 
@@ -65,6 +65,7 @@ public class ModelInstaller {
             JarFile jarFile = new JarFile(jarFullPath); // create a new manifest describing bean from jar file
             manifest = jarFile.getManifest();
         } catch (IOException ignored) { return; }; // nothing
+        if (manifest == null) return; // no manifest, no beans
         manifest.getMainAttributes();
         Map entries = manifest.getEntries();
         Iterator it = entries.keySet().iterator();

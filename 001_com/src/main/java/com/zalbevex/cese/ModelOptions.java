@@ -89,7 +89,7 @@ public class ModelOptions extends JDialog {
 				JOptionPane.showMessageDialog(this, ResourceManager.getResource("Installed_models_") + installer.getInstalledNames(),
 						getTitle(), JOptionPane.INFORMATION_MESSAGE);
 			}
-		} catch (Exception e) { // a file that can't be copied, or a jar without a manifest
+		} catch (Exception e) { // a file that can't be copied
 			ExceptionDialog.showExceptionDialog(ResourceManager.getResource("Error"),
 					ResourceManager.getResource("Error_installing_model."), e);
 		}

@@ -189,7 +189,7 @@ public class IntegerField extends JTextField implements Serializable
 
       for( int i = 0; i < result.length; i++)
       {
-        if( Character.isDigit( source[i]) || (maxConstraint<0 && source[i] == '-'))
+        if( Character.isDigit( source[i]) || (minConstraint<0 && source[i] == '-'))
           result[j++] = source[i];
         else
         {

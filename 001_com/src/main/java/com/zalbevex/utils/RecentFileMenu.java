@@ -1,5 +1,6 @@
 package com.zalbevex.utils;
 
+import java.io.File;
 import java.util.Vector;
 import java.util.prefs.Preferences;
 
@@ -29,12 +30,12 @@ public class RecentFileMenu extends JMenu{
 		names = new Vector();
 		String initialValue = preferences.get(actionClass.getName(), "");
 		if (initialValue != null && initialValue.length() > 0) {
-			// The stored text is the Vector's toString form, such as "[a.txt, b.txt]", so the
-			// brackets are cut off and each comma-split part is trimmed.
+			// The stored text is the names in brackets, split by the path separator as in a class
+			// path, such as "[a.txt:b.txt]", so the brackets are cut off and the rest is split.
 			String str = initialValue.substring(1, initialValue.length() - 1);
-			String[] ss = str.split(",");
+			String[] ss = str.split(File.pathSeparator);
 			for (int j = 0; j < ss.length; j++) {
-				names.add(ss[j].trim());
+				names.add(ss[j]);
 				
 			}
 			
@@ -44,7 +45,7 @@ public class RecentFileMenu extends JMenu{
 	}
 
 	private void save() {
-		preferences.put(actionClass.getName(), names.toString());
+		preferences.put(actionClass.getName(), "[" + String.join(File.pathSeparator, names) + "]");
 	}
 
 	public void addFileName(String name) {

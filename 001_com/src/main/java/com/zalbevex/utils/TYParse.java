@@ -385,7 +385,7 @@ public double getValue(String anEquation) {
 			if (needTok) {    // bad argument
 				// Failure records the offending token's position in next.
 				next = getTokL(pos);
-				break;
+				return(0.0);
 				} 
 			setTokV(aVal, pos);
 			continue;
@@ -435,7 +435,7 @@ public double getValue(String anEquation) {
 				}
 			bVal = getTokV(pos + 2);
 			needTok = false;
-			// postpone when a '/' or '^' is next to this operation
+			// postpone when a '/' or '^' comes before this operation, or a '^' after it
 			if (pos > 0) {
 				index = getTokC(pos - 1);
 				if (index == 4 || index == 5)
@@ -443,7 +443,7 @@ public double getValue(String anEquation) {
 				}
 			if (pos + 3 < tokenCodes.size()) {
 				index = getTokC(pos + 3);
-				if (index == 4 || index == 5)
+				if (index == 5)
 					needTok = true;
 				}
 			if (!needTok) {
@@ -455,7 +455,7 @@ public double getValue(String anEquation) {
 					// Division by zero stops with next at the divisor.
 					if (bVal == 0) {
 						next = getTokL(pos);
-						break;
+						return(0.0);
 						}
 					result = aVal / bVal;
 					}

@@ -1,18 +1,28 @@
 package com.zalbevex.cese;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.norvotro.cese.models.FitzHughNagumoModel_1961;
 import com.norvotro.cese.models.HodgkinHuxleyModel_1952;
 import com.norvotro.cese.templates.AbstractAPModel;
 import com.norvotro.cese.templates.AbstractDataExport;
+import com.zalbevex.cese.properties.ModelPropertyDescriptor;
+import com.zalbevex.cese.updates.UpdateFetcher;
 
+import java.beans.PropertyDescriptor;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
-/** Steps from etime and dt, the export order of a run, the history bounds, the version check. */
+/**
+ * Steps from etime and dt, the export order of a run, the history bounds, the version checks, a
+ * property that reads null.
+ */
 public class ModelRulesTest {
 
     @Test
@@ -82,5 +92,27 @@ public class ModelRulesTest {
         ModelInstaller installer = new ModelInstaller();
         installer.addJarFile(jar.getPath());
         assertEquals(2, installer.getInstalledNames().size());
+        File bare = File.createTempFile("bare", ".jar");
+        bare.deleteOnExit();
+        new ZipOutputStream(new FileOutputStream(bare)).close(); // a jar without a manifest
+        installer.addJarFile(bare.getPath());
+        assertEquals(0, installer.getInstalledNames().size());
+    }
+
+    @Test
+    public void aPropertyThatReadsNullIsKept() throws Exception {
+        ModelPropertyDescriptor d = new ModelPropertyDescriptor(new PropertyDescriptor("v", HodgkinHuxleyModel_1952.class, "getv", "setv"));
+        d.setValue(null);
+        d.setValue(-60.0);
+        assertFalse(d.isChanged());
+    }
+
+    @Test
+    public void aReleaseOfAnotherMajorVersionIsComparedByItsMajor() {
+        UpdateFetcher f = new UpdateFetcher(); // the feed is not reached, so the title set here stays
+        f.setTitle("CESE 2.0.0 released");
+        assertTrue(f.isnewVersionAvailable());
+        f.setTitle("CESE 0.9.0 released");
+        assertFalse(f.isnewVersionAvailable());
     }
 }

@@ -4,7 +4,9 @@ import static com.zalbevex.cese.Driver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zalbevex.cese.actions.OpenRecentParamsAction;
 import com.zalbevex.utils.ExtensionFileFilter;
+import com.zalbevex.utils.RecentFileMenu;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -68,5 +70,19 @@ public class ParametersJobsTest {
         run(() -> ((JMenu) item("Open_Recent_Parameters")).getItem(0).doClick());
         assertEquals(-2.0, model().getst(), 0);
         assertEquals(mdl.getPath(), on(() -> ((JMenu) item("Open_Recent_Parameters")).getItem(0).getText()));
+    }
+
+    @Test
+    public void allFilesSavesAnObjectFileWhoseNameComesBackInTheNextRecentList() throws Exception {
+        File mdl = new File(UserHome.CESE_HOME, ResourceManager.getResource("params_dir") + "/hh, all.mdl");
+        mdl.delete();
+        select(SimulationJobsTest.HH);
+        newParameters();
+        clickLater("Save_Parameters_As");
+        JFileChooser fc = dialog(JFileChooser.class);
+        run(() -> fc.setFileFilter(fc.getAcceptAllFileFilter()));
+        choose(new File(mdl.getParent(), "hh, all"));
+        assertEquals("hh, all.mdl", tab());
+        assertEquals(mdl.getPath(), on(() -> new RecentFileMenu(OpenRecentParamsAction.class).getItem(0).getText()));
     }
 }

@@ -4,13 +4,17 @@ import static com.zalbevex.cese.Driver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.norvotro.cese.models.HodgkinHuxleyModel_1952;
 import com.zalbevex.cese.properties.PropertyPane;
 import com.zalbevex.cese.properties.PropertyTableModel;
 
 import java.awt.Color;
+import java.beans.PropertyDescriptor;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,6 +66,26 @@ public class SimulationJobsTest {
             assertEquals(model().getsteps(), v.get(n).length);
             assertTrue(model, max(v.get(n)) > 0 && min(v.get(n)) < -60);
         }
+    }
+
+    @Test
+    public void outputsWithAShortNameOrAnIntegerValueAreExported() throws Exception {
+        options(true, 1, false);
+        click("Track");
+        select(HH);
+        newParameters();
+        PropertyDescriptor v = new PropertyDescriptor("|OUT", HodgkinHuxleyModel_1952.class, "getv", null);
+        PropertyDescriptor steps = new PropertyDescriptor("|OUT Steps", HodgkinHuxleyModel_1952.class, "getsteps", null);
+        run(() -> {
+            JTree tree = find(manager, JTree.class);
+            Object root = tree.getModel().getRoot(), group = tree.getModel().getChild(root, 0);
+            tree.setSelectionPaths(new TreePath[] {new TreePath(new Object[] {root, group, v}), new TreePath(new Object[] {root, group, steps})});
+        });
+        int n = sweeps("Steps").size();
+        simulate();
+        assertEquals(n + 1, sweeps("Steps").size());
+        assertEquals(model().getsteps(), min(sweeps("Steps").get(n)), 0);
+        assertTrue(max(sweeps("").get(n)) > 0);
     }
 
     @Test

@@ -65,12 +65,13 @@ import javax.swing.text.html.HTMLDocument;
 					ResourceManager.getResource("About"),
 					true
 				);
-				CESE.getEnvironment().getHelpBroker().enableHelpKey
-				(
-					aboutBox.getRootPane(),
-					"Dialogs.About",
-					null
-				);
+				if(CESE.getEnvironment().getHelpBroker() != null)
+					CESE.getEnvironment().getHelpBroker().enableHelpKey
+					(
+						aboutBox.getRootPane(),
+						"Dialogs.About",
+						null
+					);
 				JPanel contentPane = new JPanel(new BorderLayout());
 				JPanel buttonPane = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 				okButton = (JButton)buttonPane.add(new JButton

@@ -69,7 +69,8 @@ public class SaveParamsAsAction extends ActionSupport implements PropertyChangeL
         if (file.getPath() == null) {
           return;  //No file was selected.
         }
-        ExtensionFileFilter currentFilter = (ExtensionFileFilter)fileSaver.getFileFilter(); 
+        // All Files saves as the object filter does.
+        ExtensionFileFilter currentFilter = fileSaver.getFileFilter() instanceof ExtensionFileFilter ? (ExtensionFileFilter)fileSaver.getFileFilter() : objectFilter; 
         // If the chosen name lacks an extension, the active filter's extension is appended. For
         // example, "run1" with the object filter becomes "run1." followed by the mdl_extension
         // resource.

@@ -19,7 +19,7 @@ public class ExportTreeRenderer extends DefaultTreeCellRenderer
         super.getTreeCellRendererComponent(tree, node, sel, expanded, leaf, row, focus);
         // Strip the "|OUT" prefix from property names
         if(leaf)
-            setText(((PropertyDescriptor)node).getName().substring(5));
+            setText(((PropertyDescriptor)node).getName().substring(Math.min(5, ((PropertyDescriptor)node).getName().length())));
         return this;
     }
 }

@@ -41,8 +41,7 @@ public class ModelPropertyDescriptor
         {
             changed = false;
             value = v;
-        }
-        if(!value.equals(v))
+        } else if(!value.equals(v))
         {
             changed = true;
             value = v;

@@ -89,22 +89,26 @@ public class UpdateFetcher {
         // Fetch the title (latest version release)
         fetchUpdate();
 
-        // Extract the minor version from the title
+        // Extract the major and minor version from the title
         double majorV = 0.0;
         double minorV = 0.0;
-        // The title must contain a dot followed later by a space. For "1.7 released" the minor is
-        // "7". A null title or a missing space throws out of this method.
+        // The title must contain a dot followed later by a space. For "1.7 released" the major is
+        // "1" and the minor "7". A null title or a missing space throws out of this method.
         int dot = getTitle().indexOf('.');
         String minor = getTitle().substring(dot+1,getTitle().indexOf(' ',dot));
+        majorV = new Double(getTitle().substring(getTitle().lastIndexOf(' ',dot)+1,dot));
 
-        // Get installed version minor
+        // Get installed version major and minor
         dot = UserHome.CESE_VERSION_MINOR.indexOf('.');
         // Everything after the first dot of the installed version string is compared.
         String miVSins = UserHome.CESE_VERSION_MINOR.substring(dot+1,UserHome.CESE_VERSION_MINOR.length());
+        double installedMajor = new Double(UserHome.CESE_VERSION_MINOR.substring(0,dot));
 
-        // Compare versions
+        // Compare versions: the major first, then the minor
         Double latestVersion = new Double(minor);
         Double installedVersion = new Double(miVSins);
+        if (majorV != installedMajor)
+            return majorV > installedMajor;
         if (latestVersion>installedVersion)
             return true;
                 
