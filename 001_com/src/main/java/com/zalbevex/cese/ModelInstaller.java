@@ -62,8 +62,9 @@ public class ModelInstaller {
         }
         Manifest manifest;
         try {
-            JarFile jarFile = new JarFile(jarFullPath); // create a new manifest describing bean from jar file
-            manifest = jarFile.getManifest();
+            try (JarFile jarFile = new JarFile(jarFullPath)) { // create a new manifest describing bean from jar file
+                manifest = jarFile.getManifest();
+            }
         } catch (IOException ignored) { return; }; // nothing
         if (manifest == null) return; // no manifest, no beans
         manifest.getMainAttributes();

@@ -330,13 +330,12 @@ public class ModelManager extends JPanel implements PropertyChangeListener {
                             throw new InterruptedException();
                         }
                         getModelInfo().getModel().simulate();
-                        // This runnable reads the shared time and iteration fields when it runs on
-                        // the event thread, not when it is posted. With fast passes it can show
-                        // the values of a later pass.
+                        // The text is made when the pass ends, so the runnable shows this pass's
+                        // time and counter even when it runs after a later pass has begun.
+                        final String time_s = ResourceManager.getResource("Simulation_") + (System.currentTimeMillis() - time) + iteration;
                         EventQueue.invokeLater(new Runnable() {
 
                             public void run() {
-                                String time_s = ResourceManager.getResource("Simulation_") + (System.currentTimeMillis() - time) + iteration;
                                 // iteration stays empty in single mode, so per-pass timings only
                                 // reach the status bar in multi-pass runs.
                                 if (iteration.length() > 0) {

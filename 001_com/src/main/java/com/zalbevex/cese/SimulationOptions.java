@@ -288,6 +288,8 @@ public class SimulationOptions extends JDialog {
 		// disable the iteration controls; setSelected alone fires no action event.
 		threadSlider.setValue(priority);
 		iterationField.setValue(iterations);
+		// The box is set first, as the radio button handlers read it.
+		infiniteCheckBox.setSelected(infinite);
 		if (single) {
 			singleRadioButton.doClick();
 		} else {

@@ -406,7 +406,7 @@ public double getValue(String anEquation) {
 				needTok = true;
 			if (needTok) {
 				next = getTokL(pos);
-				break;
+				return(0.0);
 				}
 			aVal = Math.pow(aVal, bVal);
 			setTokV(aVal, pos);

@@ -19,6 +19,7 @@ public class TYParseTest
   public void aFailedStepGivesZeroAndStoresNothing()
   {
     assertEquals(0, parser.getValue("y=sqrt(-4)"), 0);
+    assertEquals(0, parser.getValue("0^-1"), 0);
     parser.getValue("x=1/0");
     assertFalse(parser.getList(), parser.getList().contains("x =") || parser.getList().contains("y ="));
   }

@@ -1,6 +1,7 @@
 package com.zalbevex.cese;
 
 import static com.zalbevex.cese.Driver.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import java.nio.file.Files;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.filechooser.FileFilter;
 
@@ -73,7 +75,7 @@ public class ParametersJobsTest {
     }
 
     @Test
-    public void allFilesSavesAnObjectFileWhoseNameComesBackInTheNextRecentList() throws Exception {
+    public void allFilesSavesAnObjectFileThatOnlyYesOverwritesAndWhoseNameComesBackInTheNextRecentList() throws Exception {
         File mdl = new File(UserHome.CESE_HOME, ResourceManager.getResource("params_dir") + "/hh, all.mdl");
         mdl.delete();
         select(SimulationJobsTest.HH);
@@ -84,5 +86,11 @@ public class ParametersJobsTest {
         choose(new File(mdl.getParent(), "hh, all"));
         assertEquals("hh, all.mdl", tab());
         assertEquals(mdl.getPath(), on(() -> new RecentFileMenu(OpenRecentParamsAction.class).getItem(0).getText()));
+        byte[] saved = Files.readAllBytes(mdl.toPath());
+        model().setst(-3.0);
+        clickLater("Save_Parameters_As");
+        choose(new File(mdl.getParent(), "hh, all"));
+        answer(JOptionPane.CLOSED_OPTION);
+        assertArrayEquals(saved, Files.readAllBytes(mdl.toPath()));
     }
 }

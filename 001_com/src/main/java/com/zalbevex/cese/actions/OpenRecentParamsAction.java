@@ -29,6 +29,7 @@ public class OpenRecentParamsAction extends ActionSupport
 		manager = CESE.getEnvironment().getModelManager();
 		Object object;
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		try
 		{
 			file = new File(getName());
@@ -37,7 +38,7 @@ public class OpenRecentParamsAction extends ActionSupport
 				
 				ois = new CustomObjectInputStream
 				(
-					new FileInputStream(file.getPath()),
+					fis = new FileInputStream(file.getPath()),
 					JarClassLoader.getJarClassLoader()
 				);
 				object = ois.readObject();
@@ -64,6 +65,7 @@ public class OpenRecentParamsAction extends ActionSupport
 		{
 			try
 			{
+				fis.close();
 				ois.close();
 			}
 			catch(Exception ex)

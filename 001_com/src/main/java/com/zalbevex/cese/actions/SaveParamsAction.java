@@ -63,7 +63,9 @@ public class SaveParamsAction extends ActionSupport implements PropertyChangeLis
     }
     else {
       // A fresh instance has a null dir, so its chooser opens in the default parameters directory.
-      new SaveParamsAsAction(manager).actionPerformed(evt);  //Hand off to SaveAs when necessary.
+      SaveParamsAsAction saveAs = new SaveParamsAsAction(manager);
+      saveAs.actionPerformed(evt);  //Hand off to SaveAs when necessary.
+      manager.removePropertyChangeListener(saveAs);
     }
   }
   

@@ -79,7 +79,7 @@ public class SaveParamsAsAction extends ActionSupport implements PropertyChangeL
         }
         // Checked after the extension is added, so the name actually written is the one tested.
         if (file.exists()) {  //Warn before over-writing if possible.
-          if (JOptionPane.showConfirmDialog(CESE.getEnvironment(), ResourceManager.getResource("Overwrite_file_") + file.getPath() + " ?", ResourceManager.getResource("File_already_exists"), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {  //Check if it should be over-written or not.
+          if (JOptionPane.showConfirmDialog(CESE.getEnvironment(), ResourceManager.getResource("Overwrite_file_") + file.getPath() + " ?", ResourceManager.getResource("File_already_exists"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {  //Check if it should be over-written or not.
             return;
           }
         }              

@@ -88,6 +88,7 @@ public class UpdateOptions extends JDialog {
                 cancelButtonActionPerformed();
             }
         });
+        buttonPanel.add(cancelButton);
         getContentPane().add(buttonPanel, java.awt.BorderLayout.SOUTH);
 
         // List panel:
