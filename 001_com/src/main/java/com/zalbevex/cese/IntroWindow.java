@@ -82,7 +82,7 @@ public class IntroWindow extends JFrame implements HyperlinkListener { // window
                 browserPane.addPropertyChangeListener(new PropertyChangeListener() { // update windows title
                     public void propertyChange(PropertyChangeEvent e) {
                         if (e.getPropertyName().equals("page"))
-                            setTitle(browserPane.getDocument().getProperty(Document.TitleProperty).toString());
+                            setTitle((String)browserPane.getDocument().getProperty(Document.TitleProperty));
                     };
                 });
             };

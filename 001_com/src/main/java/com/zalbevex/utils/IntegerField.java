@@ -204,7 +204,7 @@ public class IntegerField extends JTextField implements Serializable
         // first digit 1 is refused.
         String s=new StringBuffer( getText( 0, getLength())).insert( offs, new String( result, 0, j)).toString();
         // Empty text, a lone '-' or a value past the int range throws here, and the insertion is
-        // dropped without a beep.
+        // dropped with a beep.
         Integer val=new Integer( s);
 
         if( val.intValue()>=minConstraint && val.intValue()<=maxConstraint)
@@ -213,7 +213,7 @@ public class IntegerField extends JTextField implements Serializable
           toolkit.beep();
       } catch( NumberFormatException nfe)
       {
-
+        toolkit.beep();
       }
     }
   }

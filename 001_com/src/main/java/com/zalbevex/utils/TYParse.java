@@ -142,7 +142,7 @@ public double getNumb(String aString) { return(getNumb(aString, 0)); }
  @see     getNext */
 private double getNumb(String aString, int start) {
 	int    j, len, sign, eSign;
-	int    wh = 0;
+	int    wh = 0, mark = 0;
 	int    e = 0, ee = 0;
 	double value = 0.0, divr = 0.0, eval = 0;
 	boolean skip, first, dec;
@@ -177,8 +177,10 @@ private double getNumb(String aString, int start) {
 			}
 		j = Character.digit(aChar, 10);
 		if (j >= 0)  {
-			if (ee > 0)
+			if (ee > 0) {
 				eval  =  eval * 10.0 + j;
+				ee++;
+				}
 			else {
 				// divr stays 0 until a decimal point, then gains a factor of 10 per fraction
 				// digit: "12.34" gives value 1234 and divr 100, so 12.34.
@@ -201,13 +203,16 @@ private double getNumb(String aString, int start) {
 			dec = false;
 			ee = 1;
 			first = true;
+			mark = next;
 			}
 		else  break;
 		next++;
 		}
 	// Without a mantissa digit nothing is consumed: next returns to start and 0 is returned, so a
-	// lone sign is not a number.
+	// lone sign is not a number. Without an exponent digit the number ends before its marker, so
+	// "2e" is 2 times e.
 	if (wh > 0) {
+		if (ee == 1) next = mark;
 		value = sign * value;
 		if (divr != 0.0) value /= divr;
 		if (ee > 0) value *= Math.pow(10.0, eSign * eval);
