@@ -142,7 +142,7 @@ public double getNumb(String aString) { return(getNumb(aString, 0)); }
  @see     getNext */
 private double getNumb(String aString, int start) {
 	int    j, len, sign, eSign;
-	int    wh = 0;
+	int    wh = 0, mark = 0;
 	int    e = 0, ee = 0;
 	double value = 0.0, divr = 0.0, eval = 0;
 	boolean skip, first, dec;
@@ -177,8 +177,10 @@ private double getNumb(String aString, int start) {
 			}
 		j = Character.digit(aChar, 10);
 		if (j >= 0)  {
-			if (ee > 0)
+			if (ee > 0) {
 				eval  =  eval * 10.0 + j;
+				ee++;
+				}
 			else {
 				// divr stays 0 until a decimal point, then gains a factor of 10 per fraction
 				// digit: "12.34" gives value 1234 and divr 100, so 12.34.
@@ -201,13 +203,16 @@ private double getNumb(String aString, int start) {
 			dec = false;
 			ee = 1;
 			first = true;
+			mark = next;
 			}
 		else  break;
 		next++;
 		}
 	// Without a mantissa digit nothing is consumed: next returns to start and 0 is returned, so a
-	// lone sign is not a number.
+	// lone sign is not a number. Without an exponent digit the number ends before its marker, so
+	// "2e" is 2 times e.
 	if (wh > 0) {
+		if (ee == 1) next = mark;
 		value = sign * value;
 		if (divr != 0.0) value /= divr;
 		if (ee > 0) value *= Math.pow(10.0, eSign * eval);
@@ -385,7 +390,7 @@ public double getValue(String anEquation) {
 			if (needTok) {    // bad argument
 				// Failure records the offending token's position in next.
 				next = getTokL(pos);
-				break;
+				return(0.0);
 				} 
 			setTokV(aVal, pos);
 			continue;
@@ -406,7 +411,7 @@ public double getValue(String anEquation) {
 				needTok = true;
 			if (needTok) {
 				next = getTokL(pos);
-				break;
+				return(0.0);
 				}
 			aVal = Math.pow(aVal, bVal);
 			setTokV(aVal, pos);
@@ -435,7 +440,7 @@ public double getValue(String anEquation) {
 				}
 			bVal = getTokV(pos + 2);
 			needTok = false;
-			// postpone when a '/' or '^' is next to this operation
+			// postpone when a '/' or '^' comes before this operation, or a '^' after it
 			if (pos > 0) {
 				index = getTokC(pos - 1);
 				if (index == 4 || index == 5)
@@ -443,7 +448,7 @@ public double getValue(String anEquation) {
 				}
 			if (pos + 3 < tokenCodes.size()) {
 				index = getTokC(pos + 3);
-				if (index == 4 || index == 5)
+				if (index == 5)
 					needTok = true;
 				}
 			if (!needTok) {
@@ -455,7 +460,7 @@ public double getValue(String anEquation) {
 					// Division by zero stops with next at the divisor.
 					if (bVal == 0) {
 						next = getTokL(pos);
-						break;
+						return(0.0);
 						}
 					result = aVal / bVal;
 					}

@@ -1,16 +1,20 @@
 package com.zalbevex.cese;
 
 import static com.zalbevex.cese.Driver.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zalbevex.cese.actions.OpenRecentParamsAction;
 import com.zalbevex.utils.ExtensionFileFilter;
+import com.zalbevex.utils.RecentFileMenu;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.filechooser.FileFilter;
 
@@ -68,5 +72,25 @@ public class ParametersJobsTest {
         run(() -> ((JMenu) item("Open_Recent_Parameters")).getItem(0).doClick());
         assertEquals(-2.0, model().getst(), 0);
         assertEquals(mdl.getPath(), on(() -> ((JMenu) item("Open_Recent_Parameters")).getItem(0).getText()));
+    }
+
+    @Test
+    public void allFilesSavesAnObjectFileThatOnlyYesOverwritesAndWhoseNameComesBackInTheNextRecentList() throws Exception {
+        File mdl = new File(UserHome.CESE_HOME, ResourceManager.getResource("params_dir") + "/hh, all.mdl");
+        mdl.delete();
+        select(SimulationJobsTest.HH);
+        newParameters();
+        clickLater("Save_Parameters_As");
+        JFileChooser fc = dialog(JFileChooser.class);
+        run(() -> fc.setFileFilter(fc.getAcceptAllFileFilter()));
+        choose(new File(mdl.getParent(), "hh, all"));
+        assertEquals("hh, all.mdl", tab());
+        assertEquals(mdl.getPath(), on(() -> new RecentFileMenu(OpenRecentParamsAction.class).getItem(0).getText()));
+        byte[] saved = Files.readAllBytes(mdl.toPath());
+        model().setst(-3.0);
+        clickLater("Save_Parameters_As");
+        choose(new File(mdl.getParent(), "hh, all"));
+        answer(JOptionPane.CLOSED_OPTION);
+        assertArrayEquals(saved, Files.readAllBytes(mdl.toPath()));
     }
 }

@@ -69,7 +69,8 @@ public class SaveParamsAsAction extends ActionSupport implements PropertyChangeL
         if (file.getPath() == null) {
           return;  //No file was selected.
         }
-        ExtensionFileFilter currentFilter = (ExtensionFileFilter)fileSaver.getFileFilter(); 
+        // All Files saves as the object filter does.
+        ExtensionFileFilter currentFilter = fileSaver.getFileFilter() instanceof ExtensionFileFilter ? (ExtensionFileFilter)fileSaver.getFileFilter() : objectFilter; 
         // If the chosen name lacks an extension, the active filter's extension is appended. For
         // example, "run1" with the object filter becomes "run1." followed by the mdl_extension
         // resource.
@@ -78,7 +79,7 @@ public class SaveParamsAsAction extends ActionSupport implements PropertyChangeL
         }
         // Checked after the extension is added, so the name actually written is the one tested.
         if (file.exists()) {  //Warn before over-writing if possible.
-          if (JOptionPane.showConfirmDialog(CESE.getEnvironment(), ResourceManager.getResource("Overwrite_file_") + file.getPath() + " ?", ResourceManager.getResource("File_already_exists"), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {  //Check if it should be over-written or not.
+          if (JOptionPane.showConfirmDialog(CESE.getEnvironment(), ResourceManager.getResource("Overwrite_file_") + file.getPath() + " ?", ResourceManager.getResource("File_already_exists"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {  //Check if it should be over-written or not.
             return;
           }
         }              
