@@ -290,7 +290,7 @@ public class HodgkinHuxleyModel_1952 extends AbstractAPModel
         return this.am;
     }
 
-    public double gebm() {
+    public double getbm() {
         return this.bm;
     }
 
