@@ -472,11 +472,11 @@ public class HodgkinHuxleyModel_1952 extends AbstractAPModel
 
         // A cell is a cylinder
         // V = 1000*pi*a^2*l;
-        this.vcell = 3141.592653589793 * this.a * this.a * this.l;
+        this.vcell = 1000.0 * Math.PI * this.a * this.a * this.l;
 
         // S = 2*pi*a^2+2*pi*a*l;
-        this.ageo = (6.283185307179586 * this.a * this.a) +
-                (6.283185307179586 * this.a * this.l);
+        this.ageo = (2.0 * Math.PI * this.a * this.a) +
+                (2.0 * Math.PI * this.a * this.l);
 
         // Capacitive surface is twice the geometrical surface
         this.acap = this.ageo * 2.0;
