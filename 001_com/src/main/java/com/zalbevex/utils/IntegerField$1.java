@@ -1,7 +1,0 @@
-package com.zalbevex.utils;
-
-/**
- * Has no fields or methods and adds no behaviour of its own.
- */
-class IntegerField$1 {
-}
