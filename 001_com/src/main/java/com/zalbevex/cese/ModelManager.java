@@ -393,10 +393,10 @@ public class ModelManager extends JPanel implements PropertyChangeListener {
         String status = "";
         // 0 means Track and 1 means Clamp. Any other value leaves the status text empty.
         switch (getExpType()) {
-            case 0:
+            case DataExport.TRACK_EXPERIMENT:
                 status = ResourceManager.getResource("Track_experiment");
                 break;
-            case 1:
+            case DataExport.CLAMP_EXPERIMENT:
                 status = ResourceManager.getResource("Clamp_experiment");
                 break;
         }
@@ -530,9 +530,9 @@ public class ModelManager extends JPanel implements PropertyChangeListener {
                     // The experiment type is decided by the item's localized text. Labels must
                     // keep matching the "Track" and "Clamp" resources.
                     if (title.equals(ResourceManager.getResource("Track"))) {
-                        expType = 0;
+                        expType = DataExport.TRACK_EXPERIMENT;
                     } else if (title.equals(ResourceManager.getResource("Clamp"))) {
-                        expType = 1;
+                        expType = DataExport.CLAMP_EXPERIMENT;
                     }
                     setStatusBar();
                 }

@@ -40,7 +40,7 @@ public class SimulationOptions extends JDialog {
 	 * defaults differ (single, beep, history and highlight fall back to true there).
 	 */
 	private int iterations = 1;
-	private int priority = 5;
+	private int priority = Thread.NORM_PRIORITY;
 	private boolean single = false;
 	private boolean infinite = false;
 	private boolean beep = false;
@@ -90,7 +90,7 @@ public class SimulationOptions extends JDialog {
 		single = simulationPreferences.getBoolean("single", true);
 		infinite = simulationPreferences.getBoolean("infinite", false);
 		iterations = simulationPreferences.getInt("iterations", 1);
-		priority = simulationPreferences.getInt("priority", 5);
+		priority = simulationPreferences.getInt("priority", Thread.NORM_PRIORITY);
 		beep = simulationPreferences.getBoolean("beep", true);
 		history = simulationPreferences.getBoolean("history", true);
 		highlight = simulationPreferences.getBoolean("highlight", true);
@@ -168,12 +168,12 @@ public class SimulationOptions extends JDialog {
 		// The labelled positions 1, 5 and 10 match the slider range and coincide with
 		// Thread.MIN_PRIORITY, NORM_PRIORITY and MAX_PRIORITY; 5 is also the default priority.
 		Hashtable labels = new Hashtable();
-		labels.put(new Integer(1), new JLabel("Min"));
-		labels.put(new Integer(5), new JLabel("Norm"));
-		labels.put(new Integer(10), new JLabel("Max"));
+		labels.put(new Integer(Thread.MIN_PRIORITY), new JLabel("Min"));
+		labels.put(new Integer(Thread.NORM_PRIORITY), new JLabel("Norm"));
+		labels.put(new Integer(Thread.MAX_PRIORITY), new JLabel("Max"));
 		threadSlider.setLabelTable(labels);
-		threadSlider.setMinimum(1);
-		threadSlider.setMaximum(10);
+		threadSlider.setMinimum(Thread.MIN_PRIORITY);
+		threadSlider.setMaximum(Thread.MAX_PRIORITY);
 		threadSlider.setMajorTickSpacing(0);
 		// The major spacing is 0, so this sets the minor spacing to 0 / 2 = 0.
 		threadSlider.setMinorTickSpacing(threadSlider.getMajorTickSpacing() / 2);

@@ -221,7 +221,7 @@ public class AxisProperties extends JDialog {
         initComponents();
         setAxis(axis);
         // 0 = horizontal axis: only the x range can be edited
-        if (this.axis.getOrientation() == 0) {
+        if (this.axis.getOrientation() == SwingConstants.HORIZONTAL) {
             yminField.setEditable(false);
             ymaxField.setEditable(false);
         } else {

@@ -460,8 +460,8 @@ public class PrintPreview extends JDialog implements Printable
             {
                 trees.add(Box.createVerticalStrut(10));
                 JLabel legendLabel = new JLabel(options.getLegend(), JLabel.CENTER);
-                legendLabel.setAlignmentX(.5f);
-                legendLabel.setAlignmentY(.5f);
+                legendLabel.setAlignmentX(JLabel.CENTER_ALIGNMENT);
+                legendLabel.setAlignmentY(JLabel.CENTER_ALIGNMENT);
                 trees.add(legendLabel);
                 trees.add(Box.createVerticalStrut(10));
             }

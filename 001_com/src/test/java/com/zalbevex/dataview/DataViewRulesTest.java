@@ -6,6 +6,7 @@ import com.zalbevex.dataview.analysis.ChannelStats;
 import com.zalbevex.dataview.analysis.ChannelStatsProxy;
 import com.zalbevex.dataview.cursors.CursorSlider;
 import com.zalbevex.dataview.cursors.DefaultDoubleBoundedRangeModel;
+import com.zalbevex.dataview.plots.ChannelAttribute;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -120,7 +121,7 @@ public class DataViewRulesTest {
 		sweep.addChannel(new TimeChannel(1.0,2));
 		sweep.addChannel(channel("Membrane voltage (mV)",-75,-70));
 		sweep.addChannel(hidden);
-		hidden.getAttribute().setVisiblity(1);
+		hidden.getAttribute().setVisiblity(ChannelAttribute.HIDDEN_CHANNEL);
 		storage.addGroup(iv);
 		storage.addGroup(sweep);
 

@@ -5,6 +5,7 @@ import static com.zalbevex.dataview.DataViewTest.*;
 import static org.junit.Assert.*;
 
 import com.zalbevex.dataview.actions.*;
+import com.zalbevex.dataview.plots.ChannelAttribute;
 
 import java.awt.*;
 import java.awt.image.BufferedImage;
@@ -159,7 +160,7 @@ public class ExportPrintTest {
 
 	@Test
 	public void textExportsLeaveHiddenChannelsOutAndWriteTheCursorsTabWhenSelected() throws Exception {
-		frame.getDataContent().getStorage().getChannel(0,1).getAttribute().setVisiblity(1);	// as the legend does
+		frame.getDataContent().getStorage().getChannel(0,1).getAttribute().setVisiblity(ChannelAttribute.HIDDEN_CHANNEL);	// as the legend does
 		export("hidden","txt");
 		assertTrue(read("hidden.txt").startsWith("# Time (ms)\tCurrent (nA)\t\n0\t0\t\n"));
 		export("hidden","atf");

@@ -96,11 +96,11 @@ public class ExportTreeModel extends DefaultTreeModel
      */
     public void sortTree(int operation)
     {
-        if(operation == 0)
+        if(operation == SORT_DEF)
             return;
         if(descriptors == null)
             return;
-        if(operation == 1)
+        if(operation == SORT_NAME)
             Arrays.sort(descriptors, dscComparator);
         else
             Arrays.sort(descriptors, dscComparator);
@@ -138,7 +138,7 @@ public class ExportTreeModel extends DefaultTreeModel
 
         // Sorting by name runs on every filter, so a freshly loaded tree is always in alphabetical
         // order.
-        sortTree(1);
+        sortTree(SORT_NAME);
     }
 
     private ModelPropertyDescriptor descriptors[];

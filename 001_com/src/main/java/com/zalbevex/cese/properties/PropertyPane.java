@@ -48,7 +48,7 @@ public class PropertyPane extends JPanel
         columnModel = new PropertyColumnModel();
         table = new JTable(tableModel, columnModel);
         // Mode 3 is AUTO_RESIZE_LAST_COLUMN: only the last column absorbs width changes.
-        table.setAutoResizeMode(3);
+        table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
         add(createControlPanel(), "North");
         add(new JScrollPane(table), "Center");
     }

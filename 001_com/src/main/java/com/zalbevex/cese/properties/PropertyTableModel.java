@@ -226,7 +226,7 @@ public class PropertyTableModel extends AbstractTableModel {
 	public Class getColumnClass(int col) {
 		// Column 2 is COL_CLAMP. Returning Boolean.class lets JTable pick its boolean renderer for
 		// that column.
-		if (col == 2) {
+		if (col == COL_CLAMP) {
 			return Boolean.class;
 		} else {
 			return null;

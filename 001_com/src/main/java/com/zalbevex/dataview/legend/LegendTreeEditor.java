@@ -6,6 +6,7 @@ import com.zalbevex.dataview.DataStorage;
 import com.zalbevex.dataview.DataView;
 import com.zalbevex.dataview.ResourceManager;
 import com.zalbevex.dataview.plots.AbstractPlot;
+import com.zalbevex.dataview.plots.ChannelAttribute;
 import com.zalbevex.dataview.plots.ColumnPlot;
 import com.zalbevex.dataview.plots.PlotSymbol;
 import com.zalbevex.dataview.plots.PlotTypeModel;
@@ -257,9 +258,9 @@ public class LegendTreeEditor extends AbstractCellEditor implements TreeCellEdit
 
 		// 0 = visible, 1 = hidden
 		if (check.isSelected()) {
-			chan.getAttribute().setVisiblity(0);
+			chan.getAttribute().setVisiblity(ChannelAttribute.NORMAL_CHANNEL);
 		} else {
-			chan.getAttribute().setVisiblity(1);
+			chan.getAttribute().setVisiblity(ChannelAttribute.HIDDEN_CHANNEL);
 		}
 
 		view.renderPlot();

@@ -32,7 +32,7 @@ public abstract class AbstractDialog extends JDialog implements ActionListener {
 		box = new JComboBox(xmlDisplay.getElementNames());
 		box.addActionListener(this);
 		box.setMaximumSize(new Dimension(200, 22));
-		box.setAlignmentX(0.5f);
+		box.setAlignmentX(JComboBox.CENTER_ALIGNMENT);
 		// This local panel only holds the label and the chooser; it shadows the field, which is
 		// created afterwards as the scrolled content.
 		JPanel panel = new JPanel();

@@ -81,7 +81,7 @@ public class NameDialog extends AbstractDialog {
     radioButton.setActionCommand("Type");
     buttonGroup.add(radioButton);
     // nameType codes match actionPerformed: 0 is element type, 1 is element value, 2 is attribute.
-    if( currentName.nameType == 0 )
+    if( currentName.nameType == ElementName.TYPE_NAME )
       radioButton.setSelected(true);
     radioButton.addActionListener(this);
 
@@ -95,7 +95,7 @@ public class NameDialog extends AbstractDialog {
       radioButton = new JRadioButton("Element Value");
       radioButton.setActionCommand("Value");
       buttonGroup.add(radioButton);
-      if( currentName.nameType == 1 )
+      if( currentName.nameType == ElementName.VALUE_NAME )
         radioButton.setSelected(true);
       radioButton.addActionListener(this);
 
@@ -111,7 +111,7 @@ public class NameDialog extends AbstractDialog {
       buttonGroup.add(radioButton);
       // attributeName is checked only when nameType is 2, so the attribute button is preselected
       // only for an attribute-based name.
-      if( currentName.nameType == 2 && currentName.attributeName.equals(attrList[i]) )
+      if( currentName.nameType == ElementName.ATTRIBUTE_NAME && currentName.attributeName.equals(attrList[i]) )
         radioButton.setSelected(true);
       radioButton.addActionListener(this);
 
@@ -131,14 +131,14 @@ public class NameDialog extends AbstractDialog {
       JRadioButton selectedButton = (JRadioButton) e.getSource();
       ElementName newName;
       if( selectedButton.getActionCommand() == "Type" )
-        newName = new ElementName(0,"");
+        newName = new ElementName(ElementName.TYPE_NAME,"");
       else if( selectedButton.getActionCommand() == "Value" )
-        newName = new ElementName(1,"");
+        newName = new ElementName(ElementName.VALUE_NAME,"");
       else {
         // strip the "Attribute : " prefix
         String attrName = selectedButton.getActionCommand().substring(12);
         // "Attribute : " is 12 characters long, so "Attribute : id" yields "id".
-        newName = new ElementName(2,attrName);
+        newName = new ElementName(ElementName.ATTRIBUTE_NAME,attrName);
       }
 
       // The combo box entry at event time decides whether the text, comment or element-specific

@@ -51,8 +51,8 @@ public class XmlDisplay {
         internalDtd = internal;
         dtdFile = origin;
         elements = new Hashtable();
-        textNodeName = new ElementName(1, "");
-        commentName = new ElementName(1, "");
+        textNodeName = new ElementName(ElementName.VALUE_NAME, "");
+        commentName = new ElementName(ElementName.VALUE_NAME, "");
 
         // The internal subset is read first and the DTD file second. Hashtable.put replaces by
         // name, so an element declared in both ends up with the DTD file's declaration.
@@ -500,7 +500,7 @@ public class XmlDisplay {
         if (element != null)
             return element.getElementName();
         else
-            return new ElementName(0, null);
+            return new ElementName(ElementName.TYPE_NAME, null);
     }
 
     /**
@@ -542,11 +542,11 @@ public class XmlDisplay {
         // Type 0 leaves the node unchanged, since the tag name is not editable here. Type 2 writes
         // the attribute through the undoable path.
         switch (name.nameType) {
-        case 1:
+        case ElementName.VALUE_NAME:
             node.setValue(newName);
             break;
 
-        case 2:
+        case ElementName.ATTRIBUTE_NAME:
             ((ElementImpl) node).undoableSetAttribute(name.attributeName,
                     newName, true);
             break;
@@ -561,11 +561,11 @@ public class XmlDisplay {
         boolean result = false;
 
         switch (name.nameType) {
-        case 0:
+        case ElementName.TYPE_NAME:
             result = false;
             break;
 
-        case 1:
+        case ElementName.VALUE_NAME:
 
             switch (node.getNodeType()) {
             case Node.ELEMENT_NODE:
@@ -582,7 +582,7 @@ public class XmlDisplay {
             }
             break;
 
-        case 2:
+        case ElementName.ATTRIBUTE_NAME:
             result = (((ElementImpl) node).getAttributeByName(name.attributeName) != null);
             break;
 
@@ -602,8 +602,8 @@ public class XmlDisplay {
         // A text node with no descriptor shows its value. Every other node type shows its tag
         // name.
         if (node.getNodeType() == Node.TEXT_NODE)
-            return new ElementName(1, null);
-        return new ElementName(0, null);
+            return new ElementName(ElementName.VALUE_NAME, null);
+        return new ElementName(ElementName.TYPE_NAME, null);
     }
 
     /**
@@ -622,17 +622,17 @@ public class XmlDisplay {
         else
             nameDescriptor = getElementName(obj);
         switch (nameDescriptor.nameType) {
-        case 0:
+        case ElementName.TYPE_NAME:
             return obj.getNodeName();
 
-        case 1:
+        case ElementName.VALUE_NAME:
 
             if (isText || isComment)
                 return obj.getNodeValue();
             // For an element, the value comes from TreeElement.getValue, not from getNodeValue.
             return obj.getValue();
 
-        case 2:
+        case ElementName.ATTRIBUTE_NAME:
             String result = ((ElementImpl) obj).getAttributeValue(nameDescriptor.attributeName);
 
             // If the naming attribute is absent on this node, the tag name is shown instead.
@@ -741,7 +741,7 @@ public class XmlDisplay {
         private boolean hasValue = false;
         private Hashtable attributes = new Hashtable();
         private Hashtable subElements = new Hashtable();
-        private ElementName elementName = new ElementName(0, "");
+        private ElementName elementName = new ElementName(ElementName.TYPE_NAME, "");
         private boolean acceptAnySubElement = false;
 
         public Element() {
@@ -757,9 +757,9 @@ public class XmlDisplay {
             // "href" is checked after "name", so when an element declares both, "href" gives the
             // name.
             if (attributes.get("name") != null)
-                elementName = new ElementName(2, "name");
+                elementName = new ElementName(ElementName.ATTRIBUTE_NAME, "name");
             if (attributes.get("href") != null)
-                elementName = new ElementName(2, "href");
+                elementName = new ElementName(ElementName.ATTRIBUTE_NAME, "href");
         }
 
         public void addAttribute(String name, Attribute newAttr) {
