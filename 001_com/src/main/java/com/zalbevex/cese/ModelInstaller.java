@@ -76,7 +76,7 @@ public class ModelInstaller {
             className = (String)it.next();
             attr = manifest.getAttributes(className);
             if (attr != null) {
-                String value = (String)attr.getValue(JarClassLoader.Attributes_Name_JAVA_BEAN); // check if this class file is a real bean or else
+                String value = attr.getValue(JarClassLoader.Attributes_Name_JAVA_BEAN); // check if this class file is a real bean or else
                 if (value != null) {
                     // Only entries whose bean attribute equals "True", ignoring case, are loaded.
                     if (value.equalsIgnoreCase("True")) // model could be there

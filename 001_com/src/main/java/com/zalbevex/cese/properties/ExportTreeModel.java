@@ -44,7 +44,7 @@ public class ExportTreeModel extends DefaultTreeModel
     public Object getChild(Object node, int index)
     {
         // Group children are rebuilt by scanning every descriptor on each call.
-        return node.equals(root) ? ((Object) (groups.get(index))) : getGroup((String)node).get(index);
+        return node.equals(root) ? groups.get(index) : getGroup((String)node).get(index);
     }
 
     public int getChildCount(Object parent)

@@ -87,7 +87,7 @@ public class CursorSlider extends JSlider {
         if (thumbIndex == -1)
             return null;
 
-        DataChannel selected = (DataChannel)view.getStorage().getSelectedChannel();
+        DataChannel selected = view.getStorage().getSelectedChannel();
 
         String DeltaX = "";
         String x  = format.format(getValueAt(thumbIndex));

@@ -208,8 +208,8 @@ public class CursorSliderAdditionalUI  {
         // The minimum must differ from the maximum, or the scale divides by zero. For example,
         // with track x 10, width 200 and range 0..100 there are 2 px per unit. The value 25 then
         // maps to 60, or to 209 - 50 = 159 when inverted.
-        double trackLength = (double)trackRect.width;
-        double valueRange = (double)max - (double)min;
+        double trackLength = trackRect.width;
+        double valueRange = max - min;
         double pixelsPerValue = trackLength / valueRange;
         double trackLeft = trackRect.x;
         double trackRight = trackRect.x + (trackRect.width - 1);
@@ -217,10 +217,10 @@ public class CursorSliderAdditionalUI  {
 
         if ( !drawInverted() ) {
             xPosition = trackLeft;
-            xPosition += pixelsPerValue * ((double)value - min);
+            xPosition += pixelsPerValue * (value - min);
         } else {
             xPosition = trackRight;
-            xPosition -= pixelsPerValue * ((double)value - min);
+            xPosition -= pixelsPerValue * (value - min);
         }
 
         // The result is clamped to the track.
@@ -232,8 +232,8 @@ public class CursorSliderAdditionalUI  {
     public double yPositionForValue( double value ) {
         double min = slider.getMinimumLimit();
         double max = slider.getMaximumLimit();
-        double trackLength = (double)trackRect.height;
-        double valueRange = (double)max - (double)min;
+        double trackLength = trackRect.height;
+        double valueRange = max - min;
         double pixelsPerValue = trackLength / valueRange;
         double trackTop = trackRect.y;
         double trackBottom = trackRect.y + (trackRect.height - 1);
@@ -243,10 +243,10 @@ public class CursorSliderAdditionalUI  {
             yPosition = trackTop;
             // When not inverted, the maximum is at the top. For example, with track y 0, height
             // 100 and range 0..50, the value 10 maps to 80.
-            yPosition += pixelsPerValue * ((double)max - value);
+            yPosition += pixelsPerValue * (max - value);
         } else {
             yPosition = trackTop;
-            yPosition += pixelsPerValue * ((double)value - min);
+            yPosition += pixelsPerValue * (value - min);
         }
 
         yPosition = Math.min( trackBottom, Math.max( trackTop, yPosition ) );
@@ -258,8 +258,8 @@ public class CursorSliderAdditionalUI  {
         double value;
         double min = slider.getMinimumLimit();
         double max = slider.getMaximumLimit();
-        double trackLength = (double)trackRect.height;
-        double valueRange = (double)max - (double)min;
+        double trackLength = trackRect.height;
+        double valueRange = max - min;
         double trackTop = trackRect.y;
         double trackBottom = trackRect.y + (trackRect.height - 1);
 
@@ -271,7 +271,7 @@ public class CursorSliderAdditionalUI  {
             value = drawInverted() ? max : min;
         } else {
             double distanceFromTrackTop = yPos - trackTop;
-            double valueFromTrackTop = (double)(distanceFromTrackTop * (valueRange / trackLength) );
+            double valueFromTrackTop = distanceFromTrackTop * (valueRange / trackLength);
 
             value = drawInverted() ? min + valueFromTrackTop : max - valueFromTrackTop;
         }
@@ -282,8 +282,8 @@ public class CursorSliderAdditionalUI  {
         double value;
         double min = slider.getMinimumLimit();
         double max = slider.getMaximumLimit();
-        double trackLength = (double)trackRect.width;
-        double valueRange = (double)max - (double)min;
+        double trackLength = trackRect.width;
+        double valueRange = max - min;
         double trackLeft = trackRect.x;
         double trackRight = trackRect.x + (trackRect.width - 1);
 

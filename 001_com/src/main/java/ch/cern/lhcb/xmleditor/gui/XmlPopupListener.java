@@ -46,7 +46,7 @@ public class XmlPopupListener implements ActionListener {
         } else if (item.getText() == XmlMouseListener.CLOSE_REFERENCE) {
             jTree.undoableCollapseReference(treeNode);
         } else if (item.getText() == XmlMouseListener.REMOVE_ELEMENT) {
-            TreeElement toRemove = (TreeElement) treeNode.getNode();
+            TreeElement toRemove = treeNode.getNode();
             ElementImpl parent =
                     (ElementImpl) (toRemove.
                     getParentNode());
@@ -59,7 +59,7 @@ public class XmlPopupListener implements ActionListener {
             // Collapsing first puts the original reference node back in the tree before the
             // resolved element is removed.
             jTree.undoableCollapseReference(treeNode);
-            TreeElement toRemove = (TreeElement) treeNode.getNode();
+            TreeElement toRemove = treeNode.getNode();
             ElementImpl parent =
                     (ElementImpl) (toRemove.
                     getParentNode());

@@ -45,7 +45,7 @@ public class DtdFilesManager {
 		if ( !found && !file.parse() )
 			return null;
         // Each successful call adds one reference to the pooled instance.
-        refTable.addRef((Object)file);
+        refTable.addRef(file);
         return file;
 	}
 	
@@ -54,8 +54,8 @@ public class DtdFilesManager {
 	 * so nothing is removed.
 	 */
 	public void closeFile(DtdFile file) {
-        refTable.removeRef((Object)file);
-		if ( refTable.getRefNumber((Object)file) == 0 )
-			refTable.remove((Object)file);
+        refTable.removeRef(file);
+		if ( refTable.getRefNumber(file) == 0 )
+			refTable.remove(file);
 	}
 }

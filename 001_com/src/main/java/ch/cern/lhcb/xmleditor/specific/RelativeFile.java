@@ -41,8 +41,8 @@ public class RelativeFile extends File {
         boolean startNotReachedDone = true;
 
         while ( fileOneTokens.hasMoreTokens() && fileTwoTokens.hasMoreTokens() && startNotReachedDone) {
-            String nextTokenOne = (String)fileOneTokens.nextToken();
-            String nextTokenTwo = (String)fileTwoTokens.nextToken();
+            String nextTokenOne = fileOneTokens.nextToken();
+            String nextTokenTwo = fileTwoTokens.nextToken();
             if ( !nextTokenOne.equals(nextTokenTwo) ) {
                 startNotReachedDone = false;
                 // go up once for the differing directory and once for each
@@ -58,7 +58,7 @@ public class RelativeFile extends File {
 
         // append whatever comes in the path
         while ( fileTwoTokens.hasMoreTokens() ) {
-            result += (String)fileTwoTokens.nextToken();
+            result += fileTwoTokens.nextToken();
             if ( fileTwoTokens.hasMoreTokens() )
                 result += File.separator;
         }

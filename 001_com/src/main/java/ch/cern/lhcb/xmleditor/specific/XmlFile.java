@@ -235,7 +235,7 @@ public class XmlFile extends RelativeFile
    */
   public void dump()
   {
-    dump((Node) document);
+    dump(document);
   }
 
   /**
