@@ -55,7 +55,6 @@ public class IntroWindow extends JFrame implements HyperlinkListener { // window
     
     private JScrollPane createHtmlPane() { // create html pane
         
-        Object source = null;
         HTMLEditorKit m = new HTMLEditorKit();
         // With auto submission off, a form submit arrives in hyperlinkUpdate as a FormSubmitEvent
         // instead of being posted by the kit.
@@ -103,8 +102,7 @@ public class IntroWindow extends JFrame implements HyperlinkListener { // window
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                String d = ((FormSubmitEvent)e).getData();
-                wr.write(d);
+                wr.write(((FormSubmitEvent)e).getData());
                 wr.flush();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String line;

@@ -27,8 +27,7 @@ class SplashWindow extends JWindow {
 		JPanel content = new JPanel();
 
 		// Set the layout manager for the contents panel.
-		BorderLayout layout = new BorderLayout();
-		content.setLayout(layout);
+		content.setLayout(new BorderLayout());
 
 		// Title and version label.
 		JLabel copyrt = new JLabel(ResourceManager.getResource("Title") + " "

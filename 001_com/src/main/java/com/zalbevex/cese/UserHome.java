@@ -99,13 +99,11 @@ public class UserHome {
 		if (fileList == null) {
 			return;
 		}
-		File copy = null;
 		try {
 			for (int i = 0; i < fileList.length; i++) {
 				// Subdirectories are skipped, so the copy is one level deep.
 				if (fileList[i].isFile()) {
-					copy = new File(dest + FS + fileList[i].getName());
-					copy(fileList[i], copy);
+					copy(fileList[i], new File(dest + FS + fileList[i].getName()));
 				}
 			}
 		}

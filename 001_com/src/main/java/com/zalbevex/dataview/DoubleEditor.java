@@ -27,8 +27,7 @@ public class DoubleEditor extends DefaultCellEditor {
             tf.setValue(new Double(0.));
         }
         else {
-            double db = tmp;
-            tf.setValue( new Double(db) );
+            tf.setValue( new Double(tmp) );
         }
     }
     
@@ -38,8 +37,7 @@ public class DoubleEditor extends DefaultCellEditor {
         
         // Any text that Double.valueOf rejects, including an empty field, comes back as 0.
         try {
-            Double db = Double.valueOf( tf.getText() );
-            obj = db;
+            obj = Double.valueOf( tf.getText() );
         }
         catch (Exception ex) {
             obj = new Double(0);

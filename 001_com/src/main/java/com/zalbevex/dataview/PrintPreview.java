@@ -520,8 +520,7 @@ public class PrintPreview extends JDialog implements Printable
             g2d.dispose();
 
             AffineTransformOp op = new AffineTransformOp(AffineTransform.getScaleInstance(scale, scale), AffineTransformOp.TYPE_BILINEAR);
-            ImageIcon icon = new ImageIcon(op.filter(bufimage, null));
-            previewLabel.setIcon(icon);
+            previewLabel.setIcon(new ImageIcon(op.filter(bufimage, null)));
             previewLabel.setPreferredSize(getPreferredSize());
             return this;
         }

@@ -32,8 +32,7 @@ public class RecentFileMenu extends JMenu{
 		if (initialValue != null && initialValue.length() > 0) {
 			// The stored text is the names in brackets, split by the path separator as in a class
 			// path, such as "[a.txt:b.txt]", so the brackets are cut off and the rest is split.
-			String str = initialValue.substring(1, initialValue.length() - 1);
-			String[] ss = str.split(File.pathSeparator);
+			String[] ss = initialValue.substring(1, initialValue.length() - 1).split(File.pathSeparator);
 			for (int j = 0; j < ss.length; j++) {
 				names.add(ss[j]);
 				

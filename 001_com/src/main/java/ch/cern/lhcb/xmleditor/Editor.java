@@ -622,8 +622,7 @@ public class Editor extends JFrame implements ItemListener, ActionListener {
     else {
       // Recent and New entries are created at run time with no fixed label. Their parent popup's
       // invoker tells which submenu they came from.
-      JMenuItem source = (JMenuItem)actionEvent.getSource();
-      Container container = source.getParent();
+      Container container = menuItem.getParent();
 
       if (container instanceof JPopupMenu) {
 

@@ -91,7 +91,6 @@ public class UpdateFetcher {
 
         // Extract the major and minor version from the title
         double majorV = 0.0;
-        double minorV = 0.0;
         // The title must contain a dot followed later by a space. For "1.7 released" the major is
         // "1" and the minor "7". A null title or a missing space throws out of this method.
         int dot = getTitle().indexOf('.');

@@ -66,7 +66,6 @@ public class SymbolPlot extends AbstractPlot
 
         int type=yChannel.getAttribute().getSymbol().getType();
 
-        Point2D.Double p1 = new Point2D.Double();
         tp = new Point2D.Double();
         ta = new Point2D.Double();
 

@@ -55,8 +55,7 @@ public class XmlTree extends JTree {
                 DnDConstants.ACTION_COPY_OR_MOVE | DnDConstants.ACTION_LINK,
                 new DragGestureRecognizer(this, dragSource));
 
-        DropTargetListener dropTargetListener = new DropTargetListener(this, treeView);
-        new DropTarget(this, dropTargetListener);
+        new DropTarget(this, new DropTargetListener(this, treeView));
 
         this.setRootVisible(false);
         // treeView must be non-null here, since the renderer takes its icons from the editor.
@@ -117,11 +116,10 @@ public class XmlTree extends JTree {
                     index);
             DocumentImpl document = (DocumentImpl) (newTreeNode.getNode().
                     getOwnerDocument());
-            XmlFile f = document.getXmlFile();
 
             // The document of the resolved element identifies the file whose reference is
             // released.
-            treeView.removeRefOnFile(f);
+            treeView.removeRefOnFile(document.getXmlFile());
             if (selPath) {
                 this.addSelectionPath(new TreePath(newTreeNode.getOldNode().getPath()));
                 

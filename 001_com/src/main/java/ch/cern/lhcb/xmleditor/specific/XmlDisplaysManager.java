@@ -113,11 +113,9 @@ public class XmlDisplaysManager {
         // A document with no internal subset has no internal DTD.
         if (internalSubset == null)
             return null;
-        DTD internalDtd;
         try {
-            internalDtd = new CustomDTDParser(new StringReader(internalSubset),
-                                              srcFile.getParentFile()).parse();
-            return internalDtd;
+            return new CustomDTDParser(new StringReader(internalSubset),
+                                       srcFile.getParentFile()).parse();
         } catch (IOException e) {
             messager.popupMessage("Error while parsing internal Dtd");
             messager.displayMessage("An error occured while parsing " +

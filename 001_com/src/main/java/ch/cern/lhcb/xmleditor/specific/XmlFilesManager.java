@@ -145,8 +145,7 @@ public class XmlFilesManager
         return null;
       }
       // create and set the XmlFileDisplay corresponding to this file
-      XmlDisplay xf = editor.getXmlDisplaysManager().getXmlDisplay(file, msgDis);
-      file.setXmlDisplay(xf);
+      file.setXmlDisplay(editor.getXmlDisplaysManager().getXmlDisplay(file, msgDis));
     }
 
     // register this document.
@@ -230,8 +229,7 @@ public class XmlFilesManager
     // refTable or useTable.
     XmlFile file = new XmlFile(BASE_FILE_NAME + fileCreatedNb, rootName,
       dtd.getAbsolutePath(), msgDis, editor);
-    XmlDisplay xf = editor.getXmlDisplaysManager().getXmlDisplay(file, msgDis);
-    file.setXmlDisplay(xf);
+    file.setXmlDisplay(editor.getXmlDisplaysManager().getXmlDisplay(file, msgDis));
     return file;
   }
 

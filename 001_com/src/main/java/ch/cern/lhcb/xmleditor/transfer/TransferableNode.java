@@ -93,8 +93,7 @@ public class TransferableNode implements Transferable {
 		}catch( IOException ex ){}
 
 		// Decoded with the serializer's encoding, which the format leaves at UTF-8.
-		String s = ostr.toString( StandardCharsets.UTF_8 );
-		return s;
+		return ostr.toString( StandardCharsets.UTF_8 );
 	}
 	
 	/** Get a string representation, from the vectore of nodes */
@@ -119,8 +118,7 @@ public class TransferableNode implements Transferable {
 			return new StringReader( getStringRepresentation() );
 		}
 		if( flavor.equals( flavors[STRING] )) {
-			String fullText = getStringRepresentation();
-			return fullText;  
+			return getStringRepresentation();
 		}
 		throw new UnsupportedFlavorException( flavor );
 	}

@@ -66,8 +66,7 @@ class AttrImpl extends org.apache.xerces.dom.AttrImpl implements TreeElement
    */
   private void updateFile()
   {
-    DocumentImpl documentImpl = ((DocumentImpl) getOwnerDocument());
-    XmlFile xmlFile = documentImpl.getXmlFile();
+    XmlFile xmlFile = ((DocumentImpl) getOwnerDocument()).getXmlFile();
     // A document without an XmlFile has nothing to flag, so the edit is not recorded as unsaved.
     if (xmlFile != null)
       xmlFile.upToDate = false;

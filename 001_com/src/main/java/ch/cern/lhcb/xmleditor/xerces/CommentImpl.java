@@ -76,8 +76,7 @@ class CommentImpl extends org.apache.xerces.dom.CommentImpl
    */
   private void updateFile()
   {
-    DocumentImpl documentImpl = ((DocumentImpl) getOwnerDocument());
-    XmlFile xmlFile = documentImpl.getXmlFile();
+    XmlFile xmlFile = ((DocumentImpl) getOwnerDocument()).getXmlFile();
     // A document without an XmlFile skips the unsaved flag.
     if (xmlFile != null)
       xmlFile.upToDate = false;

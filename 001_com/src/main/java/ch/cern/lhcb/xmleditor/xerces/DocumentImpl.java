@@ -232,8 +232,7 @@ public class DocumentImpl extends org.apache.xerces.dom.DocumentImpl
     {
       // Unlike the other factories, this returns the plain Xerces class, which does not implement
       // TreeElement. Casting it to TreeElement fails.
-      EntityReference er = new EntityReferenceImpl(this, name);
-      return er;
+      return new EntityReferenceImpl(this, name);
     }
   }
 
