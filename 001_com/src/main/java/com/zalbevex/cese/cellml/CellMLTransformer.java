@@ -36,24 +36,24 @@ public class CellMLTransformer
     {
         try
         {
-            System.out.println((new StringBuilder()).append("Converting: ").append(source).toString());
-            URL transURL = ClassLoader.getSystemResource((new StringBuilder()).append("com/zalbevex/cese/stylesheets/").append("cellml2Java.xsl").toString());
-            File base = new File((new StringBuilder()).append(UserHome.CESE_HOME).append(UserHome.FS).append(ResourceManager.getResource("cellml_dir")).toString());
+            System.out.println("Converting: " + source);
+            URL transURL = ClassLoader.getSystemResource(styles + stylesheet);
+            File base = new File(UserHome.CESE_HOME + UserHome.FS + ResourceManager.getResource("cellml_dir"));
             Transformer transformer = TransformerFactory.newDefaultInstance().newTemplates(new StreamSource(transURL.toExternalForm())).newTransformer();
             transformer.setParameter("packageName", "com.zalbevex.cese.models");
-            String xml = (new StringBuilder()).append(base.getAbsolutePath()).append(UserHome.FS).append(source).toString();
-            System.out.println((new StringBuilder()).append("Source: ").append(xml).toString());
+            String xml = base.getAbsolutePath() + UserHome.FS + source;
+            System.out.println("Source: " + xml);
             // Class name is the file name without its extension
             String className = source.substring(0, source.lastIndexOf('.'));
             transformer.setParameter("className", className);
             transformer.setParameter("baseClassName", "AbstractAPModel");
             // Output goes beside the input, e.g. "model.xml" becomes "model.java". A source with
             // no dot makes the substring above throw, and the catch below only prints it.
-            String destination = new String((new StringBuilder()).append(base.getAbsolutePath()).append(UserHome.FS).append(className).append(".java").toString());
+            String destination = base.getAbsolutePath() + UserHome.FS + className + ".java";
             // The source is opened before the transform creates the output, so a missing source
             // writes nothing.
             transformer.transform(new StreamSource(new FileInputStream(xml)), new StreamResult(new File(destination)));
-            System.out.println((new StringBuilder()).append("Destination: ").append(destination).toString());
+            System.out.println("Destination: " + destination);
         }
         catch(Exception xse)
         {
