@@ -521,10 +521,10 @@ public class Editor extends JFrame implements ItemListener, ActionListener {
     else if (item.equals(CLOSE_ITEM)) {
 
       // A tree view asks about saving first, through its close action.
-      JInternalFrame feed = getSelectedFrame();
+      JInternalFrame frame = getSelectedFrame();
 
-      if (feed != null) {
-        feed.doDefaultCloseAction();
+      if (frame != null) {
+        frame.doDefaultCloseAction();
       }
 
     }

@@ -353,9 +353,9 @@ public class EditorPane extends JPanel {
 			textChanged(e);
 		}
 		private void textChanged(DocumentEvent e) {
-			Document textValue = e.getDocument();
+			Document document = e.getDocument();
 			try {
-				treeElement.setNodeValue(textValue.getText(0,textValue.getLength()));
+				treeElement.setNodeValue(document.getText(0,document.getLength()));
 				// The file is modified now, not only when the field loses focus for good.
 				XmlFilesManager.getFileFromNode(treeElement).upToDate = false;
 			} catch(BadLocationException exc) { }
@@ -379,9 +379,9 @@ public class EditorPane extends JPanel {
 		 * listener is only used for attribute nodes.
 		 */
 		public void actionPerformed(ActionEvent e) {
-			JComboBox value = (JComboBox)e.getSource();
+			JComboBox comboBox = (JComboBox)e.getSource();
 			String oldValue = treeElement.getNodeValue();
-			String newValue = (String)value.getSelectedItem();
+			String newValue = (String)comboBox.getSelectedItem();
 			treeElement.setNodeValue(newValue);
 			treeElement.nodeValueChanged();
 			String attributeName = treeElement.getNodeName();

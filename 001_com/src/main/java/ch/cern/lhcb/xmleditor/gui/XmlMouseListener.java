@@ -38,8 +38,8 @@ public class XmlMouseListener implements MouseListener {
 
     private XmlTree jTree;
 
-    public XmlMouseListener(XmlTree jTreeimage) {
-        jTree = jTreeimage;
+    public XmlMouseListener(XmlTree tree) {
+        jTree = tree;
     }
 
     public void mouseClicked(MouseEvent e) {
@@ -172,15 +172,15 @@ public class XmlMouseListener implements MouseListener {
             }
             // The old node is the original reference element, so close and edit are offered only
             // on an expanded reference.
-            XmlTreeNode oldAttr = treeNode.getOldNode();
-            if (oldAttr != null && oldAttr.isReference()) {
+            XmlTreeNode oldNode = treeNode.getOldNode();
+            if (oldNode != null && oldNode.isReference()) {
                 item = new JMenuItem(CLOSE_REFERENCE);
                 item.addActionListener(listener);
-                JMenuItem item2 = new JMenuItem(EDIT_REFERENCE);
-                item2.addActionListener(listener);
+                JMenuItem editItem = new JMenuItem(EDIT_REFERENCE);
+                editItem.addActionListener(listener);
                 popup.addSeparator();
                 popup.add(item);
-                popup.add(item2);
+                popup.add(editItem);
             }
         }
 

@@ -36,10 +36,10 @@ public class XmlPopupListener implements ActionListener {
                     getUndoManager().addEdit(new CompoundEdit(jTree.getTreeView().
                     getEditor()));
             // Read before the collapse, because collapseReference clears the old-node link.
-            XmlTreeNode newTreeNode = treeNode.getOldNode();
+            XmlTreeNode oldTreeNode = treeNode.getOldNode();
 
             jTree.undoableCollapseReference(treeNode);
-            TreePath treePath = new TreePath(newTreeNode.getPath());
+            TreePath treePath = new TreePath(oldTreeNode.getPath());
             jTree.getUI().startEditingAtPath(jTree, treePath);
 
 

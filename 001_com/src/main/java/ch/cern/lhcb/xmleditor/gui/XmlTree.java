@@ -101,9 +101,9 @@ public class XmlTree extends JTree {
      */
     public void collapseReference(XmlTreeNode newTreeNode) {
         if (newTreeNode.getOldNode() != null) {
-            XmlTreeNode oldTreeNode = newTreeNode.getParentTreeNode();
+            XmlTreeNode parentTreeNode = newTreeNode.getParentTreeNode();
             // Index and selection are read before removal, because removal loses both.
-            int index = oldTreeNode.getIndex(newTreeNode);
+            int index = parentTreeNode.getIndex(newTreeNode);
 
             boolean selPath = this.isPathSelected(new TreePath(newTreeNode.getPath()));
 
@@ -112,7 +112,7 @@ public class XmlTree extends JTree {
 
             newTreeNode.getNode().removeTreeNode(newTreeNode);
             model.insertNodeInto(newTreeNode.getOldNode(),
-                    oldTreeNode,
+                    parentTreeNode,
                     index);
             DocumentImpl document = (DocumentImpl) (newTreeNode.getNode().
                     getOwnerDocument());
@@ -186,8 +186,8 @@ public class XmlTree extends JTree {
         return draggedRow;
     }
 
-    public void setDraggedRowOffset(int offy) {
-        draggedRowOffset = offy;
+    public void setDraggedRowOffset(int offset) {
+        draggedRowOffset = offset;
     }
 
     public int getDraggedRowOffset() {

@@ -193,8 +193,8 @@ public class XmlTreeNode extends DefaultMutableTreeNode {
         return (disp != null) ? disp.getNodeName(node) : this.node.getNodeName();
     }
 
-    public void setNode(TreeElement leaf) {
-        node = leaf;
+    public void setNode(TreeElement treeElement) {
+        node = treeElement;
     }
 
     public boolean allowsReferences() {

@@ -41,16 +41,16 @@ public class IconsManager {
      * are reported together in one dialog. A null map leaves the table empty.
      */
     private void fillIconTable() {
-        Map iconsBool = editor.getSetup().getIcons();
-        if (iconsBool == null) {
+        Map iconFiles = editor.getSetup().getIcons();
+        if (iconFiles == null) {
             return;
         }
 		// loading the icons table
-		Iterator keys = iconsBool.keySet().iterator();
+		Iterator keys = iconFiles.keySet().iterator();
 		Vector notOpened = new Vector();
 		while (keys.hasNext()) {
     	    String key = (String)keys.next();
-			String value = (String)iconsBool.get(key);
+			String value = (String)iconFiles.get(key);
 			// Returns null when the resource is not found on the system class path.
 			URL url = ClassLoader.getSystemResource(ResourceManager.getString("icons_url")+value);
 			if ( url != null )

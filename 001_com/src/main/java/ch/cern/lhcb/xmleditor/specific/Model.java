@@ -59,16 +59,16 @@ public class Model extends DefaultTreeModel implements Serializable {
         // A displayed index, which is what parentNode.replaceNode and nodesChanged expect. oldNode
         // must have a parent, or this throws.
         int index = parentNode.getIndex(oldNode);
-        XmlTreeNode i = new XmlTreeNode(newNode, parentNode.getXmlTree());
-        parentNode.replaceNode(i, index);
+        XmlTreeNode newTreeNode = new XmlTreeNode(newNode, parentNode.getXmlTree());
+        parentNode.replaceNode(newTreeNode, index);
         nodesChanged(parentNode, new int[] { index });
         // Children are built only after the new node is in place under its parent.
-        insertChildren(newNode, i);
+        insertChildren(newNode, newTreeNode);
         // The two-way link serves undo/redo and lets getChildIndex still match the replaced DOM
         // node.
-        i.setOldNode(oldNode);
-        oldNode.setNewNode(i);
-        return i;
+        newTreeNode.setOldNode(oldNode);
+        oldNode.setNewNode(newTreeNode);
+        return newTreeNode;
     }
 
     /**
@@ -86,22 +86,22 @@ public class Model extends DefaultTreeModel implements Serializable {
 		    jTree = parent.getXmlTree();
 		else
 		    jTree = this.jTree;
-		XmlTreeNode i = new XmlTreeNode(node, jTree);
+		XmlTreeNode treeNode = new XmlTreeNode(node, jTree);
 		if (parent == null) {
-			setRoot(i);
+			setRoot(treeNode);
 		} else {
-		    insertNodeInto(i, parent, index);
+		    insertNodeInto(treeNode, parent, index);
 		}
-		insertChildren(node, i);
-		return i;
+		insertChildren(node, treeNode);
+		return treeNode;
 	}
 
-    private void insertChildren(TreeElement node, XmlTreeNode i) {
+    private void insertChildren(TreeElement node, XmlTreeNode treeNode) {
         NodeList children = node.getChildNodes();
         if ( children != null ) {
             for ( int j = 0; j < children.getLength(); j++) {
                 if ( children.item(j) instanceof TreeElement )
-                    insertTree((TreeElement)children.item(j), i, i.getChildCount());
+                    insertTree((TreeElement)children.item(j), treeNode, treeNode.getChildCount());
             }
         }
     }
@@ -126,12 +126,12 @@ public class Model extends DefaultTreeModel implements Serializable {
   }
 
     /**
-     * Insert tree node <code>i</code> into the <code>parentTree</code> at index <code>index</code>. If the child node does not appear in the tree (regarding tree
+     * Insert tree node <code>treeNode</code> into the <code>parentTree</code> at index <code>index</code>. If the child node does not appear in the tree (regarding tree
      * Preferences) no insertion event is sent
      */
-    public void insertNodeInto(XmlTreeNode i, XmlTreeNode parentTree, int index) {
+    public void insertNodeInto(XmlTreeNode treeNode, XmlTreeNode parentTree, int index) {
     	// An insertion event is sent only for a displayed child, and index is a displayed index.
-    	if ( parentTree.insertNode(i, index) ) {
+    	if ( parentTree.insertNode(treeNode, index) ) {
     	    nodesWereInserted(parentTree, new int[] { index });
     	}
     }

@@ -317,9 +317,9 @@ public class XmlDisplay {
                 Element subElement = (Element) elements.get(subElName);
 
                 if ((subElement != null) && subElement.isAttributeLike()) {
-                    SubElement ablesubEl = (SubElement) element.subElements.get(subElName);
-                    ablesubEl.setDisplayed(false);
-                    ablesubEl.setDisplayedAsAttr(true);
+                    SubElement subElementItem = (SubElement) element.subElements.get(subElName);
+                    subElementItem.setDisplayed(false);
+                    subElementItem.setDisplayedAsAttr(true);
                 }
             }
         }
@@ -343,10 +343,10 @@ public class XmlDisplay {
     public void setSubElementDisplay(String subElementName, boolean display) {
 
         for (Enumeration e = elements.elements(); e.hasMoreElements();) {
-            SubElement ablesub = (SubElement) ((Element) e.nextElement()).subElements.get(subElementName);
+            SubElement subElement = (SubElement) ((Element) e.nextElement()).subElements.get(subElementName);
 
-            if (ablesub != null)
-                ablesub.setDisplayed(display);
+            if (subElement != null)
+                subElement.setDisplayed(display);
         }
     }
 
@@ -357,10 +357,10 @@ public class XmlDisplay {
                                            boolean displayAsAttr) {
 
         for (Enumeration e = elements.elements(); e.hasMoreElements();) {
-            SubElement ablesub = (SubElement) ((Element) e.nextElement()).subElements.get(subElementName);
+            SubElement subElement = (SubElement) ((Element) e.nextElement()).subElements.get(subElementName);
 
-            if (ablesub != null)
-                ablesub.setDisplayedAsAttr(displayAsAttr);
+            if (subElement != null)
+                subElement.setDisplayedAsAttr(displayAsAttr);
         }
     }
 

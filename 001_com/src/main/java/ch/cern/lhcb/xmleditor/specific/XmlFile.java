@@ -248,14 +248,14 @@ public class XmlFile extends RelativeFile
   }
 
   /**
-   * decay is the nesting depth, printed as four spaces per level. Attributes and children are
+   * level is the nesting depth, printed as four spaces per level. Attributes and children are
    * printed one level deeper than their owner.
    */
-  private static void dump(Node node, int decay)
+  private static void dump(Node node, int level)
   {
     if (node == null)
       return;
-    for (int i = 0; i < decay; i++)
+    for (int i = 0; i < level; i++)
       System.out.print("    ");
 
     if (node instanceof Attr)
@@ -270,14 +270,14 @@ public class XmlFile extends RelativeFile
     {
       if (aList.getLength() > 0)
       {
-        for (int i = 0; i < decay; i++)
+        for (int i = 0; i < level; i++)
           System.out.print("    ");
         System.out.println("  Attributes :");
       }
 
       for (int i = 0; i < aList.getLength(); i++)
       {
-        dump(aList.item(i), decay + 1);
+        dump(aList.item(i), level + 1);
       }
     }
 
@@ -287,14 +287,14 @@ public class XmlFile extends RelativeFile
     {
       if (nl.getLength() > 0)
       {
-        for (int i = 0; i < decay; i++)
+        for (int i = 0; i < level; i++)
           System.out.print("    ");
         System.out.println("  Children :");
       }
 
       for (int i = 0; i < nl.getLength(); i++)
       {
-        dump(nl.item(i), decay + 1);
+        dump(nl.item(i), level + 1);
       }
     }
 
@@ -403,11 +403,11 @@ public class XmlFile extends RelativeFile
   /**
    * Set the XmlFile display of this document.
    * !!! It should never happen to call this method twice for the same XmlFile !!!
-   * @param xf The XmlFileDisplay to which this file is displayed.
+   * @param display The XmlFileDisplay to which this file is displayed.
    */
-  public void setXmlDisplay(XmlDisplay xf)
+  public void setXmlDisplay(XmlDisplay display)
   {
-    xmlDisplay = xf;
+    xmlDisplay = display;
   }
 
 }

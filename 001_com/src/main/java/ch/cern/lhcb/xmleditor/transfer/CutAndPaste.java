@@ -87,8 +87,8 @@ public class CutAndPaste implements ClipboardOwner
     if (cut)
     {
       // Register the undo and begin to modify the data structure.
-      CompoundEdit eff = new CompoundEdit(tree.getTreeView().getEditor());
-      tree.getTreeView().getEditor().getUndoManager().addEdit(eff);
+      CompoundEdit compoundEdit = new CompoundEdit(tree.getTreeView().getEditor());
+      tree.getTreeView().getEditor().getUndoManager().addEdit(compoundEdit);
 
       // remove nodes from tree.
       for (int i = 0; i < selected.size(); i++)
@@ -98,7 +98,7 @@ public class CutAndPaste implements ClipboardOwner
         ((ElementImpl) tNode.getParentNode())
           .undoableRemoveChild(tNode);
       }
-      eff.end();
+      compoundEdit.end();
     }
   }
 
@@ -163,8 +163,8 @@ public class CutAndPaste implements ClipboardOwner
 
     // The compound edit is opened before trying the flavors and ended even if reading the
     // clipboard throws, so every paste leaves one undo step.
-    CompoundEdit eff = new CompoundEdit(tree.getTreeView().getEditor());
-    tree.getTreeView().getEditor().getUndoManager().addEdit(eff);
+    CompoundEdit compoundEdit = new CompoundEdit(tree.getTreeView().getEditor());
+    tree.getTreeView().getEditor().getUndoManager().addEdit(compoundEdit);
     try
     {
       if (clipContents.isDataFlavorSupported(TransferableNode.LocalFlavor))
@@ -202,7 +202,7 @@ public class CutAndPaste implements ClipboardOwner
       ufe.printStackTrace();
       msgDis.popupMessage("Unable to paste");
     }
-    eff.end();
+    compoundEdit.end();
   }
 
   /**
@@ -237,15 +237,15 @@ public class CutAndPaste implements ClipboardOwner
         + "You probably tried to paste bad-formed xml.\n");
       return;
     }
-    CompoundEdit eff = new CompoundEdit(tree.getTreeView().getEditor());
-    tree.getTreeView().getEditor().getUndoManager().addEdit(eff);
+    CompoundEdit compoundEdit = new CompoundEdit(tree.getTreeView().getEditor());
+    tree.getTreeView().getEditor().getUndoManager().addEdit(compoundEdit);
     NodeList cList = doc.getChildNodes(); // contains only one element (root of tree to paste).
     int length = cList.getLength();
     for (int i = 0; i < length; i++)
     {
       parent.pasteNode((TreeElement) cList.item(i), i == length - 1);
     }
-    eff.end();
+    compoundEdit.end();
   }
 
   /**

@@ -89,8 +89,8 @@ public class DragGestureRecognizer implements DragGestureListener
 
       // Create a compound edit that will receive the deffered effects
       // (i.e. at the drop time, if there is the case.)
-      CompoundEdit eff = new CompoundEdit(tree.getTreeView().getEditor());
-      tree.getTreeView().getEditor().getUndoManager().addEdit(eff);
+      CompoundEdit compoundEdit = new CompoundEdit(tree.getTreeView().getEditor());
+      tree.getTreeView().getEditor().getUndoManager().addEdit(compoundEdit);
     }
     catch (InvalidDnDOperationException e)
     {}

@@ -109,8 +109,8 @@ public class DragSourceListener implements java.awt.dnd.DragSourceListener {
 				compoundEdit.end();
 			}
 			// Ignore exceptions error
-			catch( IOException exception2 ) {}
-			catch( UnsupportedFlavorException exception3 ) {}
+			catch( IOException exception ) {}
+			catch( UnsupportedFlavorException exception ) {}
 		}
 		
 		// Runs whether or not the drop succeeded, so no inner compound edit stays open after the

@@ -138,14 +138,14 @@ public class DropTargetListener implements java.awt.dnd.DropTargetListener {
 	/** Drop using the local JVM flavor */
 	private void dropWithLocalFlavor( DropTargetDropEvent dtde ) throws IOException, UnsupportedFlavorException {
 
-		int selRow = tree.getDraggedRow(); // where we are in the tree
-		if( selRow == -1 ) { 
+		int draggedRow = tree.getDraggedRow(); // where we are in the tree
+		if( draggedRow == -1 ) { 
 			dtde.rejectDrop();
 			return;
 		}
 
 		// get the user object ... and determine whether it is an object accept for the drop
-		TreePath dest = tree.getPathForRow( selRow );
+		TreePath dest = tree.getPathForRow( draggedRow );
 		XmlTreeNode targetNode = ( XmlTreeNode )dest.getLastPathComponent();
 		// If we inserted after or before a node, then the target path of the drop must be the parent
 		if( tree.getDraggedRowOffset() == 1 || tree.getDraggedRowOffset() == 3 )
@@ -154,10 +154,10 @@ public class DropTargetListener implements java.awt.dnd.DropTargetListener {
 		// For offsets 1 and 3 the target is now the parent of the hovered row. The hovered row
 		// itself becomes the neighbour in getNeighbour.
 		Transferable transferable = dtde.getTransferable(); // get a local instance of the transferable
-		Vector localNode = ( Vector )transferable.getTransferData( TransferableNode.LocalFlavor ); // transfer the vector to local space
+		Vector localNodes = ( Vector )transferable.getTransferData( TransferableNode.LocalFlavor ); // transfer the vector to local space
 
 		// reject the drop according to some conditions
-		if( rejectDropIfNotAllowed( targetNode, localNode, dtde ) ) {
+		if( rejectDropIfNotAllowed( targetNode, localNodes, dtde ) ) {
 			// The method returns true when the drop is allowed. The copy-or-link flag must be set
 			// before dropComplete, because the drag source reads it in dragDropEnd to decide
 			// whether to remove the originals.
@@ -171,7 +171,7 @@ public class DropTargetListener implements java.awt.dnd.DropTargetListener {
 
 			tree.clearSelection();
 
-			boolean success = internalDropWithLocalFlavor( ( ElementImpl )targetNode.getNode(), localNode, dtde.getDropAction() );
+			boolean success = internalDropWithLocalFlavor( ( ElementImpl )targetNode.getNode(), localNodes, dtde.getDropAction() );
 			// The success value reaches the drag source through getDropSuccess. False keeps the
 			// originals in place even for a move.
 			dtde.getDropTargetContext().dropComplete( success );
@@ -179,7 +179,7 @@ public class DropTargetListener implements java.awt.dnd.DropTargetListener {
 	}
 
 	/** Internaly used by dropWithLocalFlavor */
-	private boolean internalDropWithLocalFlavor( ElementImpl targetNode, Vector localNode, int dropAction ) {
+	private boolean internalDropWithLocalFlavor( ElementImpl targetNode, Vector localNodes, int dropAction ) {
 		// The neighbour is looked up once. A drop after it moves it on to each inserted node, so
 		// the dropped nodes keep their order.
 		Node neighbour = getNeighbour();
@@ -192,13 +192,13 @@ public class DropTargetListener implements java.awt.dnd.DropTargetListener {
 
 		// insert each node
 		boolean allSuccess = true;
-		for( int i = 0; i<localNode.size(); i++ ) {
-			node = ( TreeElement )localNode.elementAt( i );
+		for( int i = 0; i<localNodes.size(); i++ ) {
+			node = ( TreeElement )localNodes.elementAt( i );
 			// Copy and move insert a deep clone, while a link references the original node.
 			TreeElement thisNewNode = ( TreeElement )node.cloneNode( true );
 
 			// only fired for the last node, and never when moving
-			boolean fireNodeAdded = ( dropAction != DnDConstants.ACTION_MOVE && i == localNode.size() - 1 );
+			boolean fireNodeAdded = ( dropAction != DnDConstants.ACTION_MOVE && i == localNodes.size() - 1 );
 
 			// copy or move
 			if( dropAction == DnDConstants.ACTION_COPY || dropAction == DnDConstants.ACTION_MOVE ) {

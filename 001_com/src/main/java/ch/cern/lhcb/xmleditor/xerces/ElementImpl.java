@@ -532,10 +532,10 @@ public class ElementImpl
                                                      boolean redisplay)
   throws DOMException {
     org.w3c.dom.Node node = insertBefore(newNode, refNode, redisplay);
-    UndoableElementAddition addEdit =
+    UndoableElementAddition additionEdit =
        new UndoableElementAddition(getOwnerDocument(), (TreeElement)newNode,
                                    this, (TreeElement)refNode);
-    addEdit(addEdit);
+    addEdit(additionEdit);
     return node;
   }
 

@@ -22,8 +22,8 @@ public class TextImpl
   implements TreeElement {
   private HashSet treeNodes = new HashSet();
 
-  public TextImpl(DocumentImpl doc, java.lang.String name) {
-    super(doc, name);
+  public TextImpl(DocumentImpl doc, java.lang.String data) {
+    super(doc, data);
   }
 
   public Node cloneNode(boolean deep) {
