@@ -164,14 +164,14 @@ public class DataDesktop extends JDesktopPane implements InternalFrameListener {
 			
 		// enough frames?
 		if (frameCount > 0) {
-			// Example with 5 frames: columns=2, lines=2, extraLines=1. The first strip holds 2
-			// frames of height H/2, then columns becomes 3 and the second strip holds 3 frames of
+			// Example with 5 frames: rows=2, columns=2, extraColumns=1. The first strip holds 2
+			// frames of height H/2, then rows becomes 3 and the second strip holds 3 frames of
 			// height H/3. Width is W/2 throughout.
-			int columns = (int)Math.sqrt(frameCount);
-			int lines = frameCount / columns;
-			int extraLines = (frameCount % columns);
-			int width = getWidth() / lines;
-			int height = getHeight() / columns;
+			int rows = (int)Math.sqrt(frameCount);
+			int columns = frameCount / rows;
+			int extraColumns = (frameCount % rows);
+			int width = getWidth() / columns;
+			int height = getHeight() / rows;
 			int x=0,y=0;
 		
 			// cycle through all frames
@@ -182,13 +182,13 @@ public class DataDesktop extends JDesktopPane implements InternalFrameListener {
 						((DataFrame)frames.get(i)).reshape(x*width,y*height,width,height);
 					}
 					catch (PropertyVetoException e) {}
-					y++;	// increase position and change columns and width/height if necessary
-					if (y == columns) {
+					y++;	// increase position and change rows and width/height if necessary
+					if (y == rows) {
 						y = 0;
 						x++;
-						if (x == lines-extraLines) {
-							columns ++;
-							height = getHeight() / columns;
+						if (x == columns-extraColumns) {
+							rows ++;
+							height = getHeight() / rows;
 						}
 					}
 				}

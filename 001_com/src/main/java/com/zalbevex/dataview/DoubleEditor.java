@@ -22,12 +22,12 @@ public class DoubleEditor extends DefaultCellEditor {
      * A null cell is shown as 0.
      */
     public void setValue( final Object obj ) {
-        Double tmp = (Double)obj;
-        if ( tmp == null ) {
+        Double value = (Double)obj;
+        if ( value == null ) {
             tf.setValue(new Double(0.));
         }
         else {
-            tf.setValue( new Double(tmp) );
+            tf.setValue( new Double(value) );
         }
     }
     

@@ -16,7 +16,7 @@ public class RowHeaderRenderer implements TableCellRenderer
     /**
      * Unselected rows get the etched border; selected rows get none.
      */
-    private Border emptyBorder = BorderFactory.createEtchedBorder();
+    private Border unselectedBorder = BorderFactory.createEtchedBorder();
     private JLabel header;
 
     public RowHeaderRenderer()
@@ -51,7 +51,7 @@ public class RowHeaderRenderer implements TableCellRenderer
             } else
             {
                 header.setBackground(UIManager.getColor("TableHeader.background"));
-                header.setBorder(emptyBorder);
+                header.setBorder(unselectedBorder);
             }
 
             return header;

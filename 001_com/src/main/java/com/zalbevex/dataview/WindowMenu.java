@@ -61,9 +61,9 @@ public class WindowMenu extends javax.swing.JMenu {
             }
             if (i >= 10) {
                 addSeparator();
-                JMenuItem menuItem1 = add(new WindowListAction(desktop));
-                menuItem1.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_I, java.awt.event.KeyEvent.ALT_MASK));
-                javax.help.CSH.setHelpIDString(menuItem1, "Commands.Window_List");
+                JMenuItem windowListItem = add(new WindowListAction(desktop));
+                windowListItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_I, java.awt.event.KeyEvent.ALT_MASK));
+                javax.help.CSH.setHelpIDString(windowListItem, "Commands.Window_List");
                 break;
             }
         }

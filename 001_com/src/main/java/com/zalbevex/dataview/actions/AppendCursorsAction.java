@@ -17,7 +17,7 @@ import java.beans.PropertyChangeListener;
 public class AppendCursorsAction extends ActionSupport implements PropertyChangeListener
 {
 	private DataDesktop desktop;
-	private DataFrame ifr = null;
+	private DataFrame frame = null;
 
 	public AppendCursorsAction(DataDesktop desktop)
 	{
@@ -33,9 +33,9 @@ public class AppendCursorsAction extends ActionSupport implements PropertyChange
 
 	public void actionPerformed(ActionEvent e)
 	{
-		// The active frame is looked up again on every invocation and kept in ifr.
-		ifr = desktop.getActiveFrame();
-		DataView view = ifr.getSelectedContent().getView();
+		// The active frame is looked up again on every invocation and kept in frame.
+		frame = desktop.getActiveFrame();
+		DataView view = frame.getSelectedContent().getView();
 		// If the selected content has no view, nothing is appended.
 		if (view != null)
 		{

@@ -146,7 +146,7 @@ public class BasicCursorSliderUI extends BasicSliderUI implements CursorSliderAd
         // thumbRect is set to the first thumb before the track is painted, so it is never stale
         // during paintTrack.
         thumbRect = thumbRects[0];
-        int sliderCount = additionalUI.getThumbNum();
+        int thumbCount = additionalUI.getThumbNum();
 
         if (slider.getPaintTrack() && clipRect.intersects(trackRect)) {
             paintTrack(g);
@@ -154,7 +154,7 @@ public class BasicCursorSliderUI extends BasicSliderUI implements CursorSliderAd
 
         // Thumbs are painted from the highest index down, so thumb 0 ends up on top where thumbs
         // overlap.
-        for(int i = sliderCount - 1; 0 <= i; i--) {
+        for(int i = thumbCount - 1; 0 <= i; i--) {
             if (clipRect.intersects(thumbRects[i])) {
                 // paintThumb reads the thumbRect field, so it must point at thumb i first.
                 thumbRect = thumbRects[i];
@@ -163,7 +163,7 @@ public class BasicCursorSliderUI extends BasicSliderUI implements CursorSliderAd
         }
     }
 
-    public void paintThumb(Graphics g, int sliderNumber) {
+    public void paintThumb(Graphics g, int thumbIndex) {
         Graphics2D g2d = (Graphics2D)g;
 
         Point2D thumbPointPlot = new Point2D.Double();
@@ -188,7 +188,7 @@ public class BasicCursorSliderUI extends BasicSliderUI implements CursorSliderAd
                     !((CursorSlider)slider).getView().getStorage().isXChannel(currChannel)
               ) {
                 // locked cursor: mark the channel value at the cursor position
-                double valueAtX = ChannelStats.getValueAtX( ((CursorSlider)slider).getValueAt(sliderNumber), ((CursorSlider)slider).getView().getStorage().getXChannel(currChannel), currChannel);
+                double valueAtX = ChannelStats.getValueAtX( ((CursorSlider)slider).getValueAt(thumbIndex), ((CursorSlider)slider).getView().getStorage().getXChannel(currChannel), currChannel);
                 ((CursorSlider) slider).getView().getTransform().transform(new Point2D.Double(0.0, valueAtX), thumbPointPlot);
                 g2d.drawLine(thumbRect.x, thumbRect.y + (int) thumbPointPlot.getY(), thumbRect.x + thumbRect.width - 1, thumbRect.y + (int) thumbPointPlot.getY());  verticalThumbPaint = true;
             }
@@ -199,7 +199,7 @@ public class BasicCursorSliderUI extends BasicSliderUI implements CursorSliderAd
             }
 
             // Cursor labels are 1-based, so thumb 0 shows as "1".
-            g2d.drawString("" + (sliderNumber + 1), thumbRect.x + thumbRect.width/2 + 1, thumbRect.y + thumbRenderer.getIconHeight() + slider.getFontMetrics(slider.getFont()).getHeight() + y);
+            g2d.drawString("" + (thumbIndex + 1), thumbRect.x + thumbRect.width/2 + 1, thumbRect.y + thumbRenderer.getIconHeight() + slider.getFontMetrics(slider.getFont()).getHeight() + y);
         }
         // For vertical sliders only the icon is drawn; the line, marker and label are
         // horizontal-only.

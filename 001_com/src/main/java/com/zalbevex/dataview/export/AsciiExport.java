@@ -16,14 +16,14 @@ import java.text.DecimalFormat;
  */
 public class AsciiExport {
 
-	private ViewContent view;
+	private ViewContent content;
 	
 	private String delimiter;
 
 	private String format;
 
-	public AsciiExport(ViewContent view) {
-		this.view = view;
+	public AsciiExport(ViewContent content) {
+		this.content = content;
 		// The default pattern prints up to ten fraction digits and drops trailing zeros, so 1.50
 		// becomes "1.5" and 2.0 becomes "2".
 		this.format = "0.##########";
@@ -36,11 +36,11 @@ public class AsciiExport {
 
 		// The cursor storage is exported only when a Cursors tab exists and is the selected one;
 		// otherwise the main plot storage is written.
-		if (view.getTabs().indexOfTab(ResourceManager.getResource("Cursors")) == view.getTabs().getSelectedIndex()
-				&& view.getTabs().indexOfTab(ResourceManager.getResource("Cursors")) != -1) {
-			writer.print(exportDataASCII(view.getView().getCursors().getCursorsStorage()));
+		if (content.getTabs().indexOfTab(ResourceManager.getResource("Cursors")) == content.getTabs().getSelectedIndex()
+				&& content.getTabs().indexOfTab(ResourceManager.getResource("Cursors")) != -1) {
+			writer.print(exportDataASCII(content.getView().getCursors().getCursorsStorage()));
 		} else {
-			writer.print(exportDataASCII(view.getView().getStorage()));
+			writer.print(exportDataASCII(content.getView().getStorage()));
 		}
 
 		writer.flush();

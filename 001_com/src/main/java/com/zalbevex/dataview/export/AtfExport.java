@@ -14,27 +14,27 @@ import java.io.PrintWriter;
  */
 public class AtfExport {
 
-	private ViewContent view;
+	private ViewContent content;
 
-	public AtfExport(ViewContent view) {
-		this.view = view;
+	public AtfExport(ViewContent content) {
+		this.content = content;
 	}
 
 	public synchronized void export(String file) throws IOException {
 
 		PrintWriter writer = new PrintWriter(new FileWriter(file));
 
-		AsciiExport ascii = new AsciiExport(view);
+		AsciiExport ascii = new AsciiExport(content);
 
 		// Uses the same rule as AsciiExport: the cursor storage only when the Cursors tab exists
 		// and is selected.
-		if (view.getTabs().indexOfTab(ResourceManager.getResource("Cursors")) == view.getTabs().getSelectedIndex()
-				&& view.getTabs().indexOfTab(ResourceManager.getResource("Cursors")) != -1) {
-			writer.print(buildATFHeader(view.getView().getCursors().getCursorsStorage()));
-			writer.print(ascii.exportDataASCII(view.getView().getCursors().getCursorsStorage()));
+		if (content.getTabs().indexOfTab(ResourceManager.getResource("Cursors")) == content.getTabs().getSelectedIndex()
+				&& content.getTabs().indexOfTab(ResourceManager.getResource("Cursors")) != -1) {
+			writer.print(buildATFHeader(content.getView().getCursors().getCursorsStorage()));
+			writer.print(ascii.exportDataASCII(content.getView().getCursors().getCursorsStorage()));
 		} else {
-			writer.print(buildATFHeader(view.getView().getStorage()));
-			writer.print(ascii.exportDataASCII(view.getView().getStorage()));
+			writer.print(buildATFHeader(content.getView().getStorage()));
+			writer.print(ascii.exportDataASCII(content.getView().getStorage()));
 		}
 
 		writer.flush();
@@ -69,7 +69,7 @@ public class AtfExport {
 			sBuffer.append("1\t" + sizeChannel);
 			sBuffer.append('\n');
 			// The view comment is inserted between double quotes exactly as it is.
-			sBuffer.append("\"Comment=" + view.getComment() + "\"");
+			sBuffer.append("\"Comment=" + content.getComment() + "\"");
 			sBuffer.append('\n');
 
 		} catch (Exception ex) {

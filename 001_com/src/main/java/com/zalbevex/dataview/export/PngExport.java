@@ -11,21 +11,21 @@ import javax.imageio.ImageIO;
 
 public class PngExport {
 
-	private ViewContent view;
+	private ViewContent content;
 	
-	public PngExport(ViewContent view) {
-		this.view = view;
+	public PngExport(ViewContent content) {
+		this.content = content;
 	}
 
 	public synchronized void export(String file) throws IOException {
 
 		// Nothing is written unless the view is displayable. The image has the scroll pane's
 		// current size and no alpha channel.
-		if (view.getView().isDisplayable()) {
-			BufferedImage img = new BufferedImage(view.getView().getScrollPane().getWidth(), view.getView().getScrollPane().getHeight(),
+		if (content.getView().isDisplayable()) {
+			BufferedImage img = new BufferedImage(content.getView().getScrollPane().getWidth(), content.getView().getScrollPane().getHeight(),
 					BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = img.createGraphics();
-			view.getView().getScrollPane().paint(g);
+			content.getView().getScrollPane().paint(g);
 			g.dispose();
 			ImageIO.write(img, "png", new File(file));
 		}

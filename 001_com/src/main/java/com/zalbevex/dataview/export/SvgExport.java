@@ -12,17 +12,17 @@ import org.w3c.dom.Document;
 
 public class SvgExport {
 
-	private ViewContent view;
+	private ViewContent content;
 
-	public SvgExport(ViewContent view) {
-		this.view = view;
+	public SvgExport(ViewContent content) {
+		this.content = content;
 	}
 
 	/**
 	 * As with PNG, no file is created unless the view is displayable.
 	 */
 	public synchronized void export(String file) throws IOException {
-		if (view.getView().isDisplayable()) {
+		if (content.getView().isDisplayable()) {
 			PrintWriter writer = new PrintWriter(file, "UTF-8");
 			DOMImplementation domImpl = GenericDOMImplementation.getDOMImplementation();
 			Document document = domImpl.createDocument(null, "svg", null);
@@ -30,14 +30,14 @@ public class SvgExport {
 			// The cursor slider is hidden while the pane prints into the SVG so it stays out
 			// of the image. Its previous visibility is restored afterwards, also when painting or
 			// streaming fails; the failure goes to the caller.
-			boolean visible = view.getView().getCursors().getCursorSlider().isVisible();
+			boolean visible = content.getView().getCursors().getCursorSlider().isVisible();
 			try {
-				view.getView().getCursors().getCursorSlider().setVisible(false);
-				view.getView().getScrollPane().print(svgGenerator);
+				content.getView().getCursors().getCursorSlider().setVisible(false);
+				content.getView().getScrollPane().print(svgGenerator);
 				// Passing true makes Batik write styles as CSS style attributes.
 				svgGenerator.stream(writer, true);
 			} finally {
-				view.getView().getCursors().getCursorSlider().setVisible(visible);
+				content.getView().getCursors().getCursorSlider().setVisible(visible);
 				writer.flush();
 				writer.close();
 			}

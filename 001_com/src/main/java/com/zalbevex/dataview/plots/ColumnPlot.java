@@ -46,8 +46,8 @@ public class ColumnPlot extends AbstractPlot {
 				// Average x step times space: x from 0 to 10 over 100 samples with space 0.5 gives
 				// bars 0.05 units wide.
 				double barwidth = Math.abs(xChan.maxLimit() - xChan.minLimit())/xChan.size() * (yChan.getAttribute().getSpace());
-				Color iC = yChan.getAttribute().getColor();
-				Color fC = yChan.getAttribute().getFillColor();
+				Color outlineColor = yChan.getAttribute().getColor();
+				Color fillColor = yChan.getAttribute().getFillColor();
 				Rectangle2D.Double rc = new Rectangle2D.Double();
 				Area barArea = new Area();
 				tp = new Point2D.Double();
@@ -91,9 +91,9 @@ public class ColumnPlot extends AbstractPlot {
 							// top -3 and height 3.
 							rc.setFrame((x - (barwidth/2.0)),Math.min(y,0),barwidth,Math.abs(y));
 							barArea = new Area(rc.getFrame());
-							g2d.setColor(fC);
+							g2d.setColor(fillColor);
 							g2d.fill(barArea.createTransformedArea(t));
-							g2d.setColor(iC);
+							g2d.setColor(outlineColor);
 							g2d.draw(barArea.createTransformedArea(t));
 						} else {
 							tp.setLocation(x,y);
@@ -103,9 +103,9 @@ public class ColumnPlot extends AbstractPlot {
 								//plot single column
 								rc.setFrame((x - (barwidth/2.0)),Math.min(y,0),barwidth,Math.abs(y));
 								barArea = new Area(rc.getFrame());
-								g2d.setColor(fC);
+								g2d.setColor(fillColor);
 								g2d.fill(barArea.createTransformedArea(t));
-								g2d.setColor(iC);
+								g2d.setColor(outlineColor);
 								g2d.draw(barArea.createTransformedArea(t));
 								ta.setLocation(x,y);
 							}
