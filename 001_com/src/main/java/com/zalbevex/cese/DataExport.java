@@ -76,12 +76,12 @@ public class DataExport extends AbstractDataExport { // concrete export to save 
                             // new one is "Sweep 2 (name)".
                             int i = frame.getDataContent().getStorage().getGroupsSize();
                             String modelName = CESE.getEnvironment().getModelManager().getModelInfo().getName();
-                            DataGroup testGroup = new DataGroup(ResourceManager.getResource("Sweep") + " " + i + " (" + modelName + ")", modelName);
+                            DataGroup sweepGroup = new DataGroup(ResourceManager.getResource("Sweep") + " " + i + " (" + modelName + ")", modelName);
                             // The time channel goes first, then user channels in selection order.
-                            testGroup.addChannel(new TimeChannel(model.getdt(), model.getsteps()));
+                            sweepGroup.addChannel(new TimeChannel(model.getdt(), model.getsteps()));
                             for (int j = 0; j < channels.length; j++)
-                                testGroup.addChannel(channels[j]);
-                            frame.finishLoad(testGroup); // add all data and create DataView
+                                sweepGroup.addChannel(channels[j]);
+                            frame.finishLoad(sweepGroup); // add all data and create DataView
                         }
                     }
                 });
@@ -96,7 +96,7 @@ public class DataExport extends AbstractDataExport { // concrete export to save 
      */
     private void createChannels() { // create channels from user selection of model properties
         
-        Vector tcs = new Vector(), mds = new Vector();
+        Vector newChannels = new Vector(), newGetters = new Vector();
         try {
             TreePath[] paths = CESE.getEnvironment().getModelManager().getExportTreeSelection(); // user selected properties
             for (int i = 0; i < paths.length; i++) {
@@ -107,24 +107,24 @@ public class DataExport extends AbstractDataExport { // concrete export to save 
                         if (pd.getReadMethod() != null) {
                             Object b = pd.getReadMethod().invoke(model, (Object[])null); // getting a value
                             if (b instanceof Number) { // must be a number
-                                mds.addElement(pd.getReadMethod());
+                                newGetters.addElement(pd.getReadMethod());
                                 // The name drops its first 5 characters: a 7-character name keeps
                                 // its last 2, a shorter name none.
                                 DataChannel dc = new DataChannel(pd.getName().substring(Math.min(5, pd.getName().length())), model.getsteps()); // create a new dataview channel and a reflected getter
-                                tcs.addElement(dc);
+                                newChannels.addElement(dc);
                             }
                         }
                     }
             }
         } catch (Exception e) {};
-        // tcs and mds stay in step, so getters[i] always feeds channels[i]. An empty selection
-        // gives zero-length arrays.
-        int n = mds.size();
+        // newChannels and newGetters stay in step, so getters[i] always feeds channels[i]. An empty
+        // selection gives zero-length arrays.
+        int n = newGetters.size();
         channels = new DataChannel[n];
         getters = new Method[n];
         for (int i = 0; i < n; i++) {
-            channels[i] = (DataChannel)tcs.get(i);
-            getters[i] = (Method)mds.get(i);
+            channels[i] = (DataChannel)newChannels.get(i);
+            getters[i] = (Method)newGetters.get(i);
         }
     }
 

@@ -14,11 +14,11 @@ import javax.swing.ListCellRenderer;
  */
 class ModelBoxRenderer extends JLabel implements ListCellRenderer { // renderer for models combo box, for cool render
     
-    private boolean mode = false;
+    private boolean detailed = false;
     
-    public ModelBoxRenderer(boolean state) { 
+    public ModelBoxRenderer(boolean detailed) { 
         
-        mode = state;
+        this.detailed = detailed;
         setOpaque(true);
         setHorizontalAlignment(LEFT);
         setVerticalAlignment(CENTER);
@@ -40,8 +40,8 @@ class ModelBoxRenderer extends JLabel implements ListCellRenderer { // renderer 
         }
         ModelInfo mi = (ModelInfo)value;
         if (mi != null) {
-            // mode true gives a three-line entry with licensee and serial number.
-            if (mode)
+            // detailed true gives a three-line entry with licensee and serial number.
+            if (detailed)
                 setText("<html>" + mi.getName() + "<br>" + ResourceManager.getResource("Licensed_to") + " " + mi.getModel().getUserName() + ", " + mi.getModel().getOrganisation() + "<br>"
                         + ResourceManager.getResource("Serial_number") + " " + mi.getModel().getSerialNumber() + "<br></html>");
             else

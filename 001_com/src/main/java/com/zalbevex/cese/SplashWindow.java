@@ -30,15 +30,15 @@ class SplashWindow extends JWindow {
 		content.setLayout(new BorderLayout());
 
 		// Title and version label.
-		JLabel copyrt = new JLabel(ResourceManager.getResource("Title") + " "
+		JLabel titleLabel = new JLabel(ResourceManager.getResource("Title") + " "
 				+ UserHome.CESE_VERSION_MINOR);
-		copyrt.setForeground(Color.white);
+		titleLabel.setForeground(Color.white);
 
 		// Load icon, place text on logo and set the icon.
 		JLabel logo = new JLabel(new ImageIcon(ClassLoader
 				.getSystemResource("com/zalbevex/cese/images/heart.png")));
 		logo.setLayout(new FlowLayout(FlowLayout.LEFT));
-		logo.add(copyrt);
+		logo.add(titleLabel);
 
 		content.add(logo, BorderLayout.NORTH);
 		getContentPane().add(content, BorderLayout.CENTER);

@@ -281,7 +281,7 @@ private double getTokV(int i) {
  @see     TYParse
  @see     #addTok  */
 public double getValue(String anEquation) {
-	int index, i, expLen, aPos = 0, bPos = 0, cPos, dPos, pos = 0;
+	int index, i, exprStart, aPos = 0, bPos = 0, cPos, dPos, pos = 0;
 	int len, nIndex, tokType;
 	boolean needTok;
 	double aVal, bVal, result;
@@ -289,11 +289,11 @@ public double getValue(String anEquation) {
 
 	next   = 0;
 	len    = anEquation.length();
-	// expLen is 0 without '=', otherwise the index just past the first '='; parsing starts there.
-	// An '=' as the last character gives 0.
-	expLen = anEquation.indexOf("=") + 1;
-	if (expLen == len)   return(0.0);
-	parseIt(anEquation, expLen);
+	// exprStart is 0 without '=', otherwise the index just past the first '='; parsing starts
+	// there. An '=' as the last character gives 0.
+	exprStart = anEquation.indexOf("=") + 1;
+	if (exprStart == len)   return(0.0);
+	parseIt(anEquation, exprStart);
 	// An empty token list, or a scan stopped early on an unknown character, yields 0.
 	if (tokenCodes.size() == 0 || next < len) {
 		return(0.0);
@@ -513,7 +513,7 @@ public double getValue(String anEquation) {
 		else aVal = getTokV(0);
 		// The result is stored under the name at the start of the text; an existing name, matched
 		// ignoring case, is overwritten.
-		if (expLen > 0) {
+		if (exprStart > 0) {
 			String aName = getName(anEquation, 0);
 			next = len;
 			if (!aName.equals("")) {
@@ -588,8 +588,8 @@ private int indexOf(int aFrom, int aTo, int aWrap, int start ) {
  @see    #getTokL   */
 private void parseIt(String anEquation, int start) {
 	char   ch;
-	String long8;
-	int pos, value, fLen;
+	String word;
+	int pos, len, fLen;
 	double vVal;
 
 	fLen = functionNames.length;
@@ -597,19 +597,19 @@ private void parseIt(String anEquation, int start) {
 	tokenValues = new Vector(8, 4);
 	pos = start;
 	next = pos;
-	value = anEquation.length();
-	while (next < value) {
+	len = anEquation.length();
+	while (next < len) {
 		ch = anEquation.charAt(next);
 		if (Character.isWhitespace(ch)) {
 			next++;
 			continue;
 			}
 		int basePos = next;
-		long8 = getName(anEquation, basePos);
+		word = getName(anEquation, basePos);
 		// Variables are tried before functions, so a variable can hide a function of the same
 		// name.
 		if (basePos < next) {
-			pos = indexOf(long8);
+			pos = indexOf(word);
 			if (pos >= 0) {
 				// A known variable enters as a value already flagged as subtotal, so "2pi"
 				// multiplies.
@@ -620,11 +620,11 @@ private void parseIt(String anEquation, int start) {
 			}
 		// Up to six lowercased characters, the length of "alog10", are compared, so function names
 		// ignore case.
-		long8 = anEquation.substring(basePos,
-							  Math.min(basePos + 6, value)).toLowerCase();
+		word = anEquation.substring(basePos,
+							  Math.min(basePos + 6, len)).toLowerCase();
 		int index = -1;
 		for (int i = 0; i < fLen; i++) {
-			if (long8.startsWith(functionNames[i])) {
+			if (word.startsWith(functionNames[i])) {
 				index = i;
 				break;
 				}

@@ -114,10 +114,10 @@ public class PropertyPane extends JPanel
         tableModel.clearChanges();
     }
 
-    public void updateTable(boolean filter)
+    public void updateTable(boolean highlight)
     {
         tableModel.fireTableDataChanged();
-        if(filter)
+        if(highlight)
             tableModel.addChanges();
     }
 

@@ -90,25 +90,25 @@ public class UpdateFetcher {
         fetchUpdate();
 
         // Extract the major and minor version from the title
-        double majorV = 0.0;
+        double latestMajor = 0.0;
         // The title must contain a dot followed later by a space. For "1.7 released" the major is
         // "1" and the minor "7". A null title or a missing space throws out of this method.
         int dot = getTitle().indexOf('.');
-        String minor = getTitle().substring(dot+1,getTitle().indexOf(' ',dot));
-        majorV = new Double(getTitle().substring(getTitle().lastIndexOf(' ',dot)+1,dot));
+        String latestMinor = getTitle().substring(dot+1,getTitle().indexOf(' ',dot));
+        latestMajor = new Double(getTitle().substring(getTitle().lastIndexOf(' ',dot)+1,dot));
 
         // Get installed version major and minor
         dot = UserHome.CESE_VERSION_MINOR.indexOf('.');
         // Everything after the first dot of the installed version string is compared.
-        String miVSins = UserHome.CESE_VERSION_MINOR.substring(dot+1,UserHome.CESE_VERSION_MINOR.length());
+        String installedMinor = UserHome.CESE_VERSION_MINOR.substring(dot+1,UserHome.CESE_VERSION_MINOR.length());
         double installedMajor = new Double(UserHome.CESE_VERSION_MINOR.substring(0,dot));
 
         // Compare versions: the major first, then the minor
-        Double latestVersion = new Double(minor);
-        Double installedVersion = new Double(miVSins);
-        if (majorV != installedMajor)
-            return majorV > installedMajor;
-        if (latestVersion>installedVersion)
+        Double latestMinorVersion = new Double(latestMinor);
+        Double installedMinorVersion = new Double(installedMinor);
+        if (latestMajor != installedMajor)
+            return latestMajor > installedMajor;
+        if (latestMinorVersion>installedMinorVersion)
             return true;
                 
         return false;
