@@ -128,7 +128,6 @@ public class ExportTreeModel extends DefaultTreeModel
             {
                 if(!groups.contains(mpd.getDescriptor().getShortDescription()))
                     groups.addElement(mpd.getDescriptor().getShortDescription());
-                continue;
             }
         }
 
